@@ -1,0 +1,8 @@
+package com.dalnoren.xinyann.bean;
+
+/**
+ * Has no fields.
+ */
+public class UserInfoBean {
+
+}

@@ -1,0 +1,17 @@
+package com.dalnoren.xinyann.retrofit.utils;
+
+import com.dalnoren.xinyann.utils.UploadAttachmentUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Progress callbacks for a batch upload of several attachments.
+ */
+public interface IAttachmentUploadListener {
+    void onSingleSuccess(int i, UploadAttachmentUtils.ImageAdapterMode imageAdapterMode);
+    /**
+     * Receives the shared list that has collected every successful upload so far.
+     */
+    void onAllSuccess(ArrayList<UploadAttachmentUtils.ImageAdapterMode> mode);
+    void onInterrupt();
+}
