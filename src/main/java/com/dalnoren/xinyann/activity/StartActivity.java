@@ -94,8 +94,8 @@ public class StartActivity extends BaseActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.progressbar_start);
 
         // A 6 s timer with 1 s ticks. Ticks can land a little early, so a tick with less than 1000
-        // ms left (for example 900 / 1000 = 0) is treated as the end instead of waiting for
-        // onFinish.
+        // ms left (for example 900 / 1000 = 0) is treated as the end; when the last tick has a full
+        // second left, onFinish ends it.
         countDownTimer = new CountDownTimer(6000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -116,7 +116,8 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-
+                isCountDownFinished = true;
+                openMainActivity();
             }
         };
 

@@ -76,6 +76,9 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
         Global.getScreenWH(this);
         initView();
         mWebView.setCurrWebLoadUrl(isCurrWebLoadUrl);
+        if (getIntent().getBooleanExtra("isgame", false)) {
+            mWebView.setGame(true);
+        }
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
             mWebView.setOnCloseClickListener(new MyWebView.OnCloseClickListener() {

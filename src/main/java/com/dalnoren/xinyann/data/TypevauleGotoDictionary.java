@@ -37,7 +37,7 @@ import com.dalnoren.xinyann.view.EditTextItemView;
 import com.dalnoren.xinyann.view.LoadingDialog;
 import com.dalnoren.xinyann.view.MyProgressDialog;
 import com.dalnoren.xinyann.view.widget.SharePopupWindow;
-import com.dalnoren.xinyann.wxapi.OpenWXPayUtils;
+import com.dalnoren.xinyann.wxapi.WXPayUtils;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.luck.picture.lib.PictureSelector;
@@ -119,12 +119,16 @@ public class TypevauleGotoDictionary {
         //date里面是一个json字符串
         String actionType = null;
         if (url.startsWith(indexNativeKey)) {
+            //链接协议：http://dalnoren-app/协议名?参数，参数即data，callback参数为回调
             mCurrHashMap = Global.parseCustomUrl(url);
-            actionType = url;
+            mCurrDalnorenJaBean = new DalnorenJsBean();
+            mCurrDalnorenJaBean.protocol = url.substring(indexNativeKey.length()).split("\\?")[0];
+            mCurrDalnorenJaBean.callback = mCurrHashMap.containsKey("callback") ? mCurrHashMap.get("callback") : "";
+            mCurrDalnorenJaBean.data = mCurrHashMap;
         } else {
             mCurrDalnorenJaBean = new Gson().fromJson(url, DalnorenJsBean.class);
-            actionType = mCurrDalnorenJaBean.protocol;
         }
+        actionType = mCurrDalnorenJaBean.protocol;
 
         if (mCurrDalnorenJaBean.data instanceof Map) {
             nativeMap = (Map) mCurrDalnorenJaBean.data;
@@ -328,7 +332,7 @@ public class TypevauleGotoDictionary {
                         }
                     });
                 } else if (payway.equalsIgnoreCase("weixin")) {
-                    new OpenWXPayUtils(mContext, nativeMap).setOnPayCompleteListener(new OpenWXPayUtils.OnPayCompleteListener() {
+                    new WXPayUtils(mContext, nativeMap).setOnPayCompleteListener(new WXPayUtils.OnPayCompleteListener() {
                         @Override
                         public void payComplete(int status) {
                             String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "')";
@@ -346,7 +350,7 @@ public class TypevauleGotoDictionary {
                                 }, 2000);
                             }
                         }
-                    });
+                    }).sendPayReq();
 
                 }
             } catch (Exception e) {
@@ -370,7 +374,7 @@ public class TypevauleGotoDictionary {
             } else if (nativeMap.get("target").equals("blank")) {
                 Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("url", nativeMap.get("url"));
-                intent.putExtra("pulldown", true);
+                intent.putExtra("refresh", false);
                 ((Activity) mContext).startActivityForResult(intent, 103);
             } else {
                 String newUrl = nativeMap.get("url");
@@ -427,9 +431,9 @@ public class TypevauleGotoDictionary {
             String type = nativeMap.get("type");
             if (TextUtils.equals(type, "qq")) {
                 //qq的三方账号绑定
-                new QQLoginUtils(mContext).login().setQQLoginCompleteListener(new QQLoginUtils.OnQQLoginCompleteListener() {
+                new QQLoginUtils(mContext).login().setQQLoginCompleteListener(new QQLoginUtils.QQLoginCompleteListener() {
                     @Override
-                    public void onLoginComplete(QQLoginReturnBean returnBean) {
+                    public void logincomplete(QQLoginReturnBean returnBean) {
                         if (returnBean == null || TextUtils.isEmpty(returnBean.openid)) {
                             return;
                         }
@@ -442,9 +446,9 @@ public class TypevauleGotoDictionary {
                 });
             } else if (TextUtils.equals(type, "wechat")) {
                 //微信的
-                new WeiXinLoginUtils(mContext).login().setWXLoginCompleteListener(new WeiXinLoginUtils.OnWXLoginCompleteListener() {
+                new WeiXinLoginUtils(mContext).login().setWXLoginCompleteListener(new WeiXinLoginUtils.WXLoginCompleteListener() {
                     @Override
-                    public void onLoginComplete(WeiXinLoginReturnBean returnBean) {
+                    public void logincomplete(WeiXinLoginReturnBean returnBean) {
                         Log.e("登录成功" , returnBean.code + "  ||  " + returnBean.nickname);
 
                         String json = new Gson().toJson(returnBean);

@@ -119,7 +119,7 @@ public class MeFragment extends BaseFragment {
         // returns early.
         if (getActivity() == null) return;
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         MyBasePresenter.getInstance(getActivity()).progressShow(false, "加载中...").addRequestParams(map).postNetData(DataUrl.getUrl("get_userinfo"), new BaseListener() {
             @Override
             public void onSuccess(BaseDataBean result) {

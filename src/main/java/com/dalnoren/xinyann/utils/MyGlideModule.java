@@ -3,6 +3,7 @@ package com.dalnoren.xinyann.utils;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
@@ -10,6 +11,7 @@ import com.bumptech.glide.module.AppGlideModule;
 /**
  * Enlarges Glide's memory and disk caches beyond its defaults for the whole app.
  */
+@GlideModule
 public class MyGlideModule extends AppGlideModule {
 
     @Override

@@ -297,16 +297,8 @@ public class MyWebView extends RelativeLayout {
                     return true;
                 }
                 if (!TextUtils.isEmpty(url) && url.startsWith("http://dalnoren-app")) {
-                    if (typevauleGotoDictionary == null) {
-                        typevauleGotoDictionary = new TypevauleGotoDictionary(mContext);
-                        typevauleGotoDictionary.setWebview(webView);
-                    }
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            typevauleGotoDictionary.gotoViewChoose(url);
-                        }
-                    });
+                    //与CocoObj.AppAction走同一个带监听的字典
+                    new getHtmlObject().AppAction(url);
                     return true;
                 } else if (url.startsWith("mqqwpa://im/chat?")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -393,7 +385,7 @@ public class MyWebView extends RelativeLayout {
                     } else {
                         Intent intent = new Intent(mContext, WebActivity.class);
                         intent.putExtra("url", url);
-                        intent.putExtra("hidetopbar", hideTopbar);
+                        intent.putExtra("isNoHeader", hideTopbar);
                         ((AppCompatActivity) mContext).startActivityForResult(intent, 103);
                     }
                 }

@@ -1,9 +1,14 @@
 package com.dalnoren.xinyann.wxapi;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 import android.util.Xml;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -46,6 +51,30 @@ public class WXPayUtils {
     public void sendPayReq() {
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
         msgApi.sendReq(req);
+    }
+
+    /**
+     * 监听WXPayEntryActivity支付成功后发出的paycomplete广播
+     */
+    public WXPayUtils setOnPayCompleteListener(final OnPayCompleteListener onPayCompleteListener) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mContext.unregisterReceiver(this);
+                onPayCompleteListener.payComplete(BaseResp.ErrCode.ERR_OK);
+            }
+        };
+        IntentFilter filter = new IntentFilter("paycomplete");
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, filter);
+        }
+        return this;
+    }
+
+    public interface OnPayCompleteListener {
+        void payComplete(int status);
     }
 
     public void genPayReq() {

@@ -217,9 +217,9 @@ public class PicChoosePopup extends PopupWindow implements View.OnClickListener{
 
     public void show() {
         // The blur is scheduled before showing. The posted task runs after layout, so it reads the
-        // card's measured size and position.
-        setCardviewBg();
-        showAtLocation(((Activity) mContext).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        // card's measured size and position. Only a shown card (type 0) has a size to blur.
+        if (mCardView.getVisibility() == View.VISIBLE) setCardviewBg();
+        showAtLocation((View) ((Activity) mContext).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
 
@@ -266,7 +266,7 @@ public class PicChoosePopup extends PopupWindow implements View.OnClickListener{
      */
     public void editUserInfo(String avatar) {
         dismiss();
-        Map<String, String> paramMap = new HashMap<>();
+        HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("avatar", avatar);
         MyBasePresenter.getInstance(mContext)
                 .progressShow(false, "发布中...")

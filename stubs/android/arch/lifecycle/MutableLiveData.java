@@ -1,0 +1,18 @@
+package android.arch.lifecycle;
+
+/**
+ * Stand-in for android.arch.lifecycle.MutableLiveData (Architecture Components, not served at a
+ * version that fits support 27): a LiveData whose value anyone may set or post.
+ */
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+}

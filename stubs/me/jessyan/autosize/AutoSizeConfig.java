@@ -1,0 +1,23 @@
+/*
+ * Stand-in for AndroidAutoSize's AutoSizeConfig (me.jessyan:autosize): the screen size in pixels.
+ */
+package me.jessyan.autosize;
+
+import android.content.res.Resources;
+
+public class AutoSizeConfig {
+
+    private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
+
+    public static AutoSizeConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+}
