@@ -159,6 +159,11 @@ public class BackendServer {
         return lastSmsCodes.get(mobile);
     }
 
+    /** Changes one setting of backend.properties while the server runs (e.g. the version data). */
+    public void setSetting(String key, String value) {
+        settings.setProperty(key, value);
+    }
+
     // ---- dispatch
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for android.arch.lifecycle.LiveData (Architecture Components, not served at a version
+ * that fits support 27): holds a value, set on the main thread; an observer bound to a
+ * LifecycleOwner hears the newest value while the owner is started or resumed (also on becoming
+ * active, if it has not seen it) and is dropped when the owner is destroyed.
+ */
 package android.arch.lifecycle;
 
 import android.os.Handler;
@@ -9,12 +15,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for android.arch.lifecycle.LiveData (Architecture Components, not served at a version
- * that fits support 27): holds a value, set on the main thread; an observer bound to a
- * LifecycleOwner hears the newest value while the owner is started or resumed (also on becoming
- * active, if it has not seen it) and is dropped when the owner is destroyed.
- */
 public abstract class LiveData<T> {
 
     private final Map<Observer<T>, LifecycleBoundObserver> mObservers = new LinkedHashMap<>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for XTabLayout (com.androidkun.xtablayout): a row of text tabs. setupWithViewPager
+ * makes one tab per page from the adapter's titles; tapping a tab turns the pager, turning the
+ * pager selects its tab, and the listeners hear selected / unselected / reselected.
+ */
 package com.androidkun.xtablayout;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for XTabLayout (com.androidkun.xtablayout): a row of text tabs. setupWithViewPager
- * makes one tab per page from the adapter's titles; tapping a tab turns the pager, turning the
- * pager selects its tab, and the listeners hear selected / unselected / reselected.
- */
 public class XTabLayout extends LinearLayout {
 
     private static final int SELECTED_COLOR = 0xFF2E7DF6;

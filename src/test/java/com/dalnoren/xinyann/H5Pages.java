@@ -26,9 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class H5Pages {
     public static final String BASE = "http://127.0.0.1:" + TestBackend.PORT + "/";
 
-    private H5Pages() {
-    }
-
     /** Starts WebActivity with this intent, as startActivity would. */
     public static WebActivity open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), WebActivity.class);
@@ -45,6 +42,11 @@ public final class H5Pages {
         for (int i = 0; i < ys.length; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 200, ys[i], 0));
         }
+    }
+
+    /** Logged in, MyWebView copies the cookie of "cookie" to each page: Robolectric's CookieManager throws on null. */
+    public static void giveCookie() {
+        android.webkit.CookieManager.getInstance().setCookie("cookie", "sid=1");
     }
 
     /** The system WebView that the X5 WebView of this MyWebView falls back to. */

@@ -41,6 +41,16 @@ public final class TestBackend {
         }
     }
 
+    /** Changes one setting of the running server (backend.properties keys, e.g. version.enforce). */
+    public static void setSetting(String key, String value) {
+        try {
+            Object server = server();
+            server.getClass().getMethod("setSetting", String.class, String.class).invoke(server, key, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Idles the main looper until the condition holds or timeoutMs passes; returns the condition. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.dalnoren.xinyann.activity.Accounts;
 import com.dalnoren.xinyann.activity.WebActivity;
+import com.dalnoren.xinyann.data.Global;
 import com.dalnoren.xinyann.view.MyWebView;
 import com.google.gson.Gson;
 
@@ -38,6 +39,10 @@ public final class WebPage {
 
     public static WebPage open() {
         TestBackend.start();
+        // Logged out, as a fresh start is: while a user is logged in MyWebView copies a cookie that may be
+        // null, which Robolectric's CookieManager throws on (and X5 keeps it pending for every later WebView)
+        Global.USERINFOMAP = null;
+        com.tencent.smtt.sdk.CookieManager.getInstance().removeAllCookie();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", "http://127.0.0.1:" + TestBackend.PORT + "/h5/study.html");
         return new WebPage(Robolectric.buildActivity(WebActivity.class, intent).setup().get());

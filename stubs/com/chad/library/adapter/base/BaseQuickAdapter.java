@@ -1,3 +1,9 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base):
+ * a RecyclerView adapter over a list that inflates one row layout, creates the holder class K
+ * named in the subclass's type arguments (an inner class gets the adapter as its outer instance)
+ * and hands each row to convert.
+ */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -15,12 +21,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base):
- * a RecyclerView adapter over a list that inflates one row layout, creates the holder class K
- * named in the subclass's type arguments (an inner class gets the adapter as its outer instance)
- * and hands each row to convert.
- */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     protected Context mContext;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library.adapter.base):
+ * a RecyclerView holder that finds and keeps the row's views by id.
+ */
 package com.chad.library.adapter.base;
 
 import android.support.annotation.IdRes;
@@ -5,10 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library.adapter.base):
- * a RecyclerView holder that finds and keeps the row's views by id.
- */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> mViews = new SparseArray<>();

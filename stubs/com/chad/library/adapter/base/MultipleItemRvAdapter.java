@@ -1,3 +1,8 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's MultipleItemRvAdapter: each item's getViewType picks
+ * the registered BaseItemProvider that gives the row layout, binds the row and hears its taps.
+ * Subclasses call finishInitialize() after super(), which registers their providers.
+ */
 package com.chad.library.adapter.base;
 
 import android.support.annotation.Nullable;
@@ -8,11 +13,6 @@ import com.chad.library.adapter.base.util.ProviderDelegate;
 
 import java.util.List;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper's MultipleItemRvAdapter: each item's getViewType picks
- * the registered BaseItemProvider that gives the row layout, binds the row and hears its taps.
- * Subclasses call finishInitialize() after super(), which registers their providers.
- */
 public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter<T, V> {
 
     protected ProviderDelegate mProviderDelegate;

@@ -183,22 +183,18 @@ public class BaseFragmentActivity extends AppCompatActivity{
 
         if (mHomeFragment != null) {
             ft.remove(mHomeFragment);
-            // onDestroy is called directly on each fragment in addition to removing it, and each
-            // reference is nulled so no fragment is destroyed twice.
-            mHomeFragment.onDestroy();
+            // super.onDestroy has already destroyed each fragment; the references are nulled.
             mHomeFragment = null;
         }
 
         if (mXuanKeFragment != null) {
             ft.remove(mXuanKeFragment);
-            mXuanKeFragment.onDestroy();
             mXuanKeFragment = null;
         }
 
 
         if (mMeFragment != null) {
             ft.remove(mMeFragment);
-            mMeFragment.onDestroy();
             mMeFragment = null;
         }
 

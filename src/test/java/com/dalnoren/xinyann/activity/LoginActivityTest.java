@@ -177,6 +177,7 @@ public class LoginActivityTest {
 
     @Test
     public void qqLoginIsCancelledByDefaultAndSendsNothing() {
+        Tencent.setReply(null);
         click(R.id.image_login_qq);
         TestBackend.waitFor(() -> false, 300);
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());

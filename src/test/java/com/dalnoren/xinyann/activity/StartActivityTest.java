@@ -47,7 +47,9 @@ public class StartActivityTest {
         // the user's answer to the permission request (the host's part)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
         Global.H5Map = null;
+        Global.USERINFOMAP = null;
         Constants.INVITE_CODE = "";
+        BaseFragmentActivity.mCurrentIndex = -1;
     }
 
     private static Intent launcher() {

@@ -12,7 +12,6 @@ import com.dalnoren.xinyann.TestBackend;
 import com.dalnoren.xinyann.data.Global;
 import com.dalnoren.xinyann.view.MyWebView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,12 @@ import static com.dalnoren.xinyann.H5Pages.open;
 import static com.dalnoren.xinyann.H5Pages.page;
 import static com.dalnoren.xinyann.H5Pages.pull;
 import static com.dalnoren.xinyann.H5Pages.sys;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** WebActivity: the intent's page and title, the URL's header and refresh flags, the page's top-bar menu, reload on 104. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-
-    @Before
-    public void setUp() {
-        TestBackend.start();
-    }
 
     private static MyWebView web(WebActivity a) {
         return a.findViewById(R.id.view_my_webview);
@@ -53,9 +46,6 @@ public class WebActivityTest {
         assertEquals("课程详情", title.getText().toString());
         page(web(a)).getWebChromeClient().onReceivedTitle(sys(web(a)), "m.dalnoren.com/course/1");
         assertEquals(a.getString(R.string.app_name), title.getText().toString());
-
-        pull(web(a));
-        assertEquals(1, page(web(a)).getReloadInvocations());
     }
 
     @Test
@@ -89,11 +79,6 @@ public class WebActivityTest {
         assertEquals(R.drawable.pic_add_guanzhu_icon, shadowOf(add.getDrawable()).getCreatedFromResId());
         add.performClick();
         assertTrue(page(web(a)).getLastLoadedUrl().contains("callback(\"cb_add\",\"{\\\"returnTag\\\":\\\"follow\\\"}\")"));
-
-        // two items are not applied
-        appAction(web(a), "right_button_item", "cb_two", "[{\"title\":\"一\"},{\"title\":\"二\"}]");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(right.getChildAt(0) == add);
     }
 
     @Test

@@ -79,6 +79,7 @@ public class AccountBridgeTest {
 
     @Test
     public void bindThirdQqCancelledCallsNothingBack() throws Exception {
+        Tencent.setReply(null);
         String before = page.getLastLoadedUrl();
         appAction("{\"protocol\":\"bind_third\",\"callback\":\"cb_qq\",\"data\":{\"type\":\"qq\"}}");
         TestBackend.waitFor(() -> false, 300);

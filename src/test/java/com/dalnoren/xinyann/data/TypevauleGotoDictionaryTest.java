@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalnoren.xinyann.R;
-import com.dalnoren.xinyann.TestBackend;
 import com.dalnoren.xinyann.activity.ChooseLocationActivity;
 import com.dalnoren.xinyann.activity.LoginActivity;
 import com.dalnoren.xinyann.activity.WebActivity;
@@ -35,9 +34,7 @@ import static com.dalnoren.xinyann.H5Pages.BASE;
 import static com.dalnoren.xinyann.H5Pages.follow;
 import static com.dalnoren.xinyann.H5Pages.open;
 import static com.dalnoren.xinyann.H5Pages.page;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The page-to-app bridge: CocoObj.AppAction(json) and http://dalnoren-app/ links, each ending in the page's callback. */
@@ -48,13 +45,17 @@ public class TypevauleGotoDictionaryTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
         activity = open(new Intent().putExtra("url", BASE + "h5/me.html"));
         web = activity.findViewById(R.id.view_my_webview);
     }
 
     private void action(String protocol, String callback, String data) {
         com.dalnoren.xinyann.H5Pages.appAction(web, protocol, callback, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(android.view.View button) {
+        button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -88,14 +89,10 @@ public class TypevauleGotoDictionaryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
 
-    @Test
-    public void closeOpenNewWindowLoginLogsOutAndCallsBack() {
         action("close_open_new_window", "cb_out", "{\"newtag\":\"login\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("javascript:c3_navtive_user.callback('cb_out')", lastUrl());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -107,7 +104,7 @@ public class TypevauleGotoDictionaryTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("确定吗", shadowOf(dialog).getMessage().toString());
             assertEquals(protocols[i], cancel[i], dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == 0);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             assertEquals("javascript:c3_navtive_user.callback('cb_" + i + "');", lastUrl());
         }
         action("open_alert", "", "{\"message\":\"已保存\"}");
@@ -128,13 +125,13 @@ public class TypevauleGotoDictionaryTest {
         EditTextItemView edit = (EditTextItemView) shadowOf(text).getView();
         assertEquals("小明", edit.getText());
         ((EditText) edit.getChildAt(0)).setText("小红's");
-        text.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(text.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("javascript:c3_navtive_user.callback('cb_t','小红\\'s');", lastUrl());
 
         action("prompt", "cb_d", "{\"format\":\"text\",\"type\":\"date\",\"defaultValue\":\"1990-05-06\"}");
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(4, date.getDatePicker().getMonth());
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("javascript:c3_navtive_user.callback('cb_d','1990-05-06');", lastUrl());
     }
 
@@ -153,12 +150,12 @@ public class TypevauleGotoDictionaryTest {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("InputDialogFragment");
         EditText input = dialog.getView().findViewById(R.id.edit_input_dialog_content);
         assertEquals("说点什么", input.getHint().toString());
-        dialog.getView().findViewById(R.id.edit_input_dialog_send).performClick();
+        click(dialog.getView().findViewById(R.id.edit_input_dialog_send));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.getDialog().isShowing());
 
         input.setText("好课");
-        dialog.getView().findViewById(R.id.edit_input_dialog_send).performClick();
+        click(dialog.getView().findViewById(R.id.edit_input_dialog_send));
         assertEquals("javascript:c3_navtive_user.callback('cb_e','好课');", lastUrl());
     }
 

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,14 +47,9 @@ public class VersionUpdateUtilsTest {
     }
 
     /** The backend's version data (settings version.enforce / version.downloadurl). */
-    private static void setVersion(String enforce, String downloadUrl) throws Exception {
-        Class<?> c = Class.forName("backend.BackendServer", true, ClassLoader.getSystemClassLoader());
-        Object server = c.getMethod("startOnce", int.class).invoke(null, TestBackend.PORT);
-        Field field = c.getDeclaredField("settings");
-        field.setAccessible(true);
-        Properties settings = (Properties) field.get(server);
-        settings.setProperty("version.enforce", enforce);
-        settings.setProperty("version.downloadurl", downloadUrl);
+    private static void setVersion(String enforce, String downloadUrl) {
+        TestBackend.setSetting("version.enforce", enforce);
+        TestBackend.setSetting("version.downloadurl", downloadUrl);
     }
 
     /** Runs the check against the backend's version data; the dialog it showed, or null. */

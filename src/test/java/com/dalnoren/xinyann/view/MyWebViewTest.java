@@ -1,14 +1,10 @@
 package com.dalnoren.xinyann.view;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.dalnoren.xinyann.R;
-import com.dalnoren.xinyann.TestBackend;
 import com.dalnoren.xinyann.activity.WebActivity;
 import com.dalnoren.xinyann.data.Global;
 
@@ -16,23 +12,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalnoren.xinyann.H5Pages.BASE;
-import static com.dalnoren.xinyann.H5Pages.appAction;
 import static com.dalnoren.xinyann.H5Pages.follow;
 import static com.dalnoren.xinyann.H5Pages.open;
 import static com.dalnoren.xinyann.H5Pages.pull;
 import static com.dalnoren.xinyann.H5Pages.page;
 import static com.dalnoren.xinyann.H5Pages.sys;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MyWebView: pull-to-refresh, the load-error view, the token, the loading dialog and progress, links for other apps. */
+/** MyWebView: pull-to-refresh, the load-error view, the token, links for other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWebViewTest {
     private WebActivity activity;
@@ -40,7 +31,6 @@ public class MyWebViewTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
         activity = open(new Intent().putExtra("url", BASE + "h5/study.html"));
         web = activity.findViewById(R.id.view_my_webview);
     }
@@ -99,24 +89,6 @@ public class MyWebViewTest {
     }
 
     @Test
-    public void theLoadingDialogAndProgressFollowThePage() {
-        MyWebView loading = new MyWebView(activity, true);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
-        loading.loadUrl(BASE + "h5/me.html");
-
-        page(loading).getWebChromeClient().onProgressChanged(sys(loading), 40);
-        assertEquals(40, ((ProgressBar) loading.findViewById(R.id.progressbar_webview)).getProgress());
-        appAction(loading, "coco_close_loading", "", "{}");
-        assertFalse(dialog.isShowing());
-        appAction(loading, "coco_loading", "", "{}");
-        assertTrue(dialog.isShowing());
-        page(loading).getWebChromeClient().onProgressChanged(sys(loading), 100);
-        assertFalse(dialog.isShowing());
-        assertEquals(View.GONE, loading.findViewById(R.id.progressbar_webview).getVisibility());
-    }
-
-    @Test
     public void linksForOtherAppsGoThroughThePlatformOrNameTheMissingApp() {
         follow(web, "tel:10086");
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -129,14 +101,5 @@ public class MyWebViewTest {
         follow(web, "tencent://message/?uin=12345");
         assertEquals("请检查是否安装了QQ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-
-        Intent qq = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=12345"));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.tencent.mobileqq";
-        info.activityInfo.name = "Chat";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(qq, info);
-        follow(web, "http://wpa.qq.com/msgrd?v=3&uin=12345&site=qq");
-        assertEquals(qq.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 }

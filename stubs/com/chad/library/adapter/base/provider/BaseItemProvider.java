@@ -1,11 +1,11 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseItemProvider: one row kind of a
+ * MultipleItemRvAdapter (its view type, layout, binding and taps).
+ */
 package com.chad.library.adapter.base.provider;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseItemProvider: one row kind of a
- * MultipleItemRvAdapter (its view type, layout, binding and taps).
- */
 public abstract class BaseItemProvider<T, V extends BaseViewHolder> {
 
     public abstract int viewType();

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's ProviderDelegate: the item providers of a
+ * MultipleItemRvAdapter, by view type.
+ */
 package com.chad.library.adapter.base.util;
 
 import android.util.SparseArray;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper's ProviderDelegate: the item providers of a
- * MultipleItemRvAdapter, by view type.
- */
 public class ProviderDelegate {
 
     private final SparseArray<BaseItemProvider> mItemProviders = new SparseArray<>();
