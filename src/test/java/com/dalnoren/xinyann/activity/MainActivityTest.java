@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Map<String, String> h5;
+    private final java.util.List<MainActivity> started = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -49,10 +50,17 @@ public class MainActivityTest {
     public void tearDown() {
         BaseFragmentActivity.isExit = false;
         Global.USERINFOMAP = null;
+        Global.H5Map = null;
+        // MainActivity registers on the app-wide EventBus and never unregisters: later tests' events must not reach it
+        for (MainActivity a : started) {
+            EventBus.getDefault().unregister(a);
+        }
     }
 
-    private static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity start() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started.add(a);
+        return a;
     }
 
     private static void tap(MainActivity a, int id) {
