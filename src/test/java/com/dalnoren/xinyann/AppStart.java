@@ -57,7 +57,6 @@ public class AppStart {
                 screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
                 System.out.printf("%5.1f s  MainActivity: %s%n", tenths / 10.0, texts(screen.getWindow().getDecorView()));
-                System.out.println("         first tab loads " + loadedUrl(screen.getWindow().getDecorView()));
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -74,26 +73,14 @@ public class AppStart {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append('[').append(((TextView) view).getText()).append("] ");
         }
+        if (view instanceof WebView) {
+            out.append("[page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("] ");
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 out.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return out.toString();
-    }
-
-    private static String loadedUrl(View view) {
-        if (view instanceof WebView) {
-            return shadowOf((WebView) view).getLastLoadedUrl();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String url = loadedUrl(((ViewGroup) view).getChildAt(i));
-                if (url != null) {
-                    return url;
-                }
-            }
-        }
-        return null;
     }
 }
