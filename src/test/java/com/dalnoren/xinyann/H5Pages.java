@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalnoren.xinyann.activity.Accounts;
 import com.dalnoren.xinyann.activity.WebActivity;
 
 import com.dalnoren.xinyann.view.MyWebView;
@@ -15,9 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -69,31 +67,10 @@ public final class H5Pages {
         page(web).getWebViewClient().shouldOverrideUrlLoading(sys(web), url);
     }
 
-    /** Registers a new user on the backend (SMS code, then register); its token. */
-    @SuppressWarnings("unchecked")
-    public static String newUserToken() throws Exception {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-        post("api/sms/send", "mobile=" + phone + "&event=register");
-        Map<String, Object> response = (Map<String, Object>) post("api/user/register",
-                "username=" + phone + "&password=secret1&code=" + TestBackend.lastSmsCode(phone)).get("response");
-        return (String) ((Map<String, Object>) response.get("userinfo")).get("token");
-    }
-
     /** The H5 address map from the backend (what StartActivity stores in Global.H5Map). */
     @SuppressWarnings("unchecked")
     public static Map<String, String> h5Map() throws Exception {
-        return (Map<String, String>) post("api/index/h5url", "").get("response");
-    }
-
-    private static Map<?, ?> post(String path, String form) throws Exception {
         TestBackend.start();
-        HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-            return new Gson().fromJson(in, Map.class);
-        }
+        return (Map<String, String>) new Gson().fromJson(Accounts.post("api/index/h5url", ""), Map.class).get("response");
     }
 }

@@ -109,7 +109,7 @@ public class WebActivityTest {
 
     @Test
     public void aGamePageFromLoginPlatCannotBePulledToRefresh() throws Exception {
-        Global.serializeData(RuntimeEnvironment.getApplication(), com.dalnoren.xinyann.H5Pages.newUserToken(), "token");
+        Global.serializeData(RuntimeEnvironment.getApplication(), com.dalnoren.xinyann.WebPage.newUserToken(), "token");
         WebActivity a = open(new Intent().putExtra("url", BASE + "h5/study.html"));
         appAction(web(a), "open_new_window", "", "{\"newtag\":\"ingame\",\"playtype\":\"chess\",\"gamecode\":\"g1\"}");
         assertTrue(TestBackend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
