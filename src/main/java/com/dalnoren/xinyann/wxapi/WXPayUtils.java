@@ -53,22 +53,30 @@ public class WXPayUtils {
         msgApi.sendReq(req);
     }
 
+    /** 当前订单的paycomplete接收者：新的支付替换之前未完成的 */
+    private static BroadcastReceiver sPayReceiver;
+
     /**
      * 监听WXPayEntryActivity支付成功后发出的paycomplete广播
      */
     public WXPayUtils setOnPayCompleteListener(final OnPayCompleteListener onPayCompleteListener) {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        final Context app = mContext.getApplicationContext();
+        if (sPayReceiver != null) {
+            app.unregisterReceiver(sPayReceiver);
+        }
+        sPayReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                mContext.unregisterReceiver(this);
+                app.unregisterReceiver(this);
+                sPayReceiver = null;
                 onPayCompleteListener.payComplete(BaseResp.ErrCode.ERR_OK);
             }
         };
         IntentFilter filter = new IntentFilter("paycomplete");
         if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            app.registerReceiver(sPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiver, filter);
+            app.registerReceiver(sPayReceiver, filter);
         }
         return this;
     }

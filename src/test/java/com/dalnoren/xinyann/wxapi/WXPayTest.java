@@ -1,17 +1,21 @@
 package com.dalnoren.xinyann.wxapi;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalnoren.xinyann.R;
+import com.dalnoren.xinyann.TestBackend;
 import com.dalnoren.xinyann.WebPage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,6 +40,13 @@ public class WXPayTest {
         page.action("payonline", "cbWx", "{\"payment\":\"weixin\",\"gotourl\":\"close\",\"partnerid\":\"p1\","
                 + "\"prepayid\":\"wx1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"}");
         entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+    }
+
+    /** A pay left open stays the process's current pay; end it so that the next test's app starts with none. */
+    @After
+    public void tearDown() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("paycomplete"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void reply(int errCode) {
@@ -72,6 +83,17 @@ public class WXPayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(entry.isFinishing());
         assertFalse(page.lastUrl().contains("cbWx"));
+        assertFalse(page.activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledPayDoesNotActOnTheNextPaidOne() {
+        reply(-2);
+        String gotourl = "http://127.0.0.1:" + TestBackend.PORT + "/h5/paid.html";
+        page.action("payonline", "cbWx2", "{\"payment\":\"weixin\",\"gotourl\":\"" + gotourl + "\",\"partnerid\":\"p1\","
+                + "\"prepayid\":\"wx2\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n2\",\"timestamp\":\"1700000001\",\"sign\":\"s2\"}");
+        reply(0);
+        assertEquals(gotourl, page.lastUrl());
         assertFalse(page.activity.isFinishing());
     }
 }
