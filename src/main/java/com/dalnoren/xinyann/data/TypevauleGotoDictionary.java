@@ -150,7 +150,7 @@ public class TypevauleGotoDictionary {
                 mWebview.loadUrl(gotoUrl);
             } else if (target.equals("blank")) {
                 Intent intent = new Intent(mContext, WebActivity.class);
-                intent.putExtra("url", nativeMap.get("url"));
+                intent.putExtra("url", gotoUrl);
                 ((Activity) mContext).startActivityForResult(intent, 103);
             } else {
                 mWebview.loadUrl(gotoUrl);

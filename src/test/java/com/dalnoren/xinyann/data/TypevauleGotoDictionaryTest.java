@@ -64,11 +64,15 @@ public class TypevauleGotoDictionaryTest {
     }
 
     @Test
-    public void aLinkReachesTheSameBranchesAndListenersAsAppAction() {
+    public void aLinkReachesTheSameBranchesAndListenersAsAppAction() throws Exception {
         follow(web, "http://dalnoren-app/get_version?callback=cb_v");
         assertEquals("javascript:c3_navtive_user.callback('cb_v','1.0.0');", lastUrl());
         follow(web, "http://dalnoren-app/open_alert?msg=hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        follow(web, "http://dalnoren-app/gotopage?target=blank&url=" + URLEncoder.encode(BASE + "h5/xuanke.html?id=7", "utf-8"));
+        Intent blank = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), blank.getComponent().getClassName());
+        assertEquals(BASE + "h5/xuanke.html?id=7", blank.getStringExtra("url"));
         follow(web, "http://dalnoren-app/close_window?isrefresh=1");
         assertTrue(activity.isFinishing());
         assertEquals(104, shadowOf(activity).getResultCode());
