@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (the API behind string base_url, DataUrl.BASE_URL + path),
- * which can't be had. A small working replacement on the JDK's HttpServer: it registers users (in
+ * which can't be had. A small working replacement on NanoHTTPD: it registers users (in
  * memory), issues SMS codes (the SMS gateway is outside: codes go to System.out and are kept),
  * checks passwords, issues and checks tokens, stores uploads and serves them back, and answers the
  * H5 address map and version data from its settings (backend.properties beside this file).
@@ -16,17 +16,18 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,7 +41,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -56,7 +56,7 @@ public class BackendServer {
     private final Properties settings = new Properties();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
+    private NanoHTTPD server;
     private Path storeDir;
 
     /** Registered users by id. */
@@ -129,23 +129,26 @@ public class BackendServer {
             String dir = settings.getProperty("upload.dir", "").trim();
             storeDir = dir.isEmpty() ? Files.createTempDirectory("xinyann-backend") : Paths.get(dir);
             drawDefaultAvatars();
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = new NanoHTTPD(InetAddress.getLoopbackAddress().getHostAddress(), port) {
+                @Override
+                public Response serve(IHTTPSession session) {
+                    try {
+                        return handle(session);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
+            };
+            server.start(0, false);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-" + port);
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
         System.out.println("[backend] serving http://127.0.0.1:" + port + "/ , files in " + storeDir);
     }
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
             server = null;
         }
     }
@@ -166,21 +169,20 @@ public class BackendServer {
 
     // ---- dispatch
 
-    private void handle(HttpExchange ex) throws IOException {
+    private Response handle(IHTTPSession ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            String host = ex.getRequestHeaders().getFirst("Host");
+            String path = ex.getUri().replaceAll("/+", "/");
+            String host = ex.getHeaders().get("host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port) + "/";
             if (path.startsWith("/h5/")) {
-                servePage(ex, path.substring("/h5/".length()));
-                return;
+                return servePage(path.substring("/h5/".length()));
             }
             if (path.startsWith("/uploads/")) {
-                serveFile(ex, path.substring(1));
-                return;
+                return serveFile(path.substring(1));
             }
-            byte[] body = readAll(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = new byte[Integer.parseInt(ex.getHeaders().getOrDefault("content-length", "0"))];
+            new DataInputStream(ex.getInputStream()).readFully(body);
+            String type = ex.getHeaders().get("content-type");
             Map<String, String> params = new HashMap<>();
             Map<String, Part> parts = new HashMap<>();
             if (type != null && type.startsWith("multipart/form-data")) {
@@ -191,7 +193,7 @@ public class BackendServer {
             } else {
                 params = parseForm(new String(body, StandardCharsets.UTF_8));
             }
-            String token = ex.getRequestHeaders().getFirst("token");
+            String token = ex.getHeaders().get("token");
             Object response;
             String msg = "";
             synchronized (this) {
@@ -236,18 +238,15 @@ public class BackendServer {
                         response = loginPlat(base, userOf(token), params);
                         break;
                     default:
-                        send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
-                        return;
+                        return send(404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
                 }
             }
-            sendJson(ex, 200, 200, msg, response);
+            return sendJson(200, 200, msg, response);
         } catch (Refusal r) {
-            sendJson(ex, 400, r.code, r.getMessage(), null);
+            return sendJson(400, r.code, r.getMessage(), null);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            sendJson(ex, 500, 500, "服务器错误", null);
-        } finally {
-            ex.close();
+            return sendJson(500, 500, "服务器错误", null);
         }
     }
 
@@ -485,30 +484,28 @@ public class BackendServer {
 
     // ---- pages and files
 
-    private void servePage(HttpExchange ex, String file) throws IOException {
+    private Response servePage(String file) {
         String name = file.endsWith(".html") ? file.substring(0, file.length() - 5) : file;
         String title = settings.getProperty("page." + name);
         if (title == null) {
-            send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
-            return;
+            return send(404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h1>" + title + "</h1></body></html>";
-        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return send(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void serveFile(HttpExchange ex, String relative) throws IOException {
+    private Response serveFile(String relative) throws IOException {
         Path file = storeDir.resolve(relative).normalize();
         if (!file.startsWith(storeDir) || !Files.isRegularFile(file)) {
-            send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
-            return;
+            return send(404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
         }
         String name = file.getFileName().toString().toLowerCase();
         String type = name.endsWith(".png") ? "image/png"
                 : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".gif") ? "image/gif"
                 : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(file));
+        return send(200, type, Files.readAllBytes(file));
     }
 
     /** The five default avatars PicChoosePopup offers: one solid colour each. */
@@ -618,28 +615,16 @@ public class BackendServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
-    private void sendJson(HttpExchange ex, int status, int code, String msg, Object response) throws IOException {
+    private Response sendJson(int status, int code, String msg, Object response) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("msg", msg);
         body.put("response", response);
-        send(ex, status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+        return send(status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
+    private static Response send(int status, String type, byte[] data) {
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.lookup(status), type, new ByteArrayInputStream(data), data.length);
     }
 
     // ---- small helpers
