@@ -52,9 +52,8 @@ public class RemindDialogUtils {
 
         final AlertDialog dialog = builder.create();
         dialog.show();
-        // The dismiss listener fires on every dismissal, including the one in onConfirmed. So a
-        // confirm click also reaches onCanceled of the listener, and outside touch or back reports
-        // cancel alone.
+        // The dismiss listener reports cancel for the cancel button, outside touch and back; a
+        // confirm click removes it before dismissing, so it reports onConfirmed alone.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -72,6 +71,7 @@ public class RemindDialogUtils {
         remind.setOnConfirmClickListener(new RemindView.OnConfirmClickListener() {
             @Override
             public void onConfirmed() {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 onConfirm();
             }
@@ -147,6 +147,7 @@ public class RemindDialogUtils {
         reminView.setOnConfirmClickListener(new RemindView.OnConfirmClickListener() {
             @Override
             public void onConfirmed() {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 onConfirm();
             }

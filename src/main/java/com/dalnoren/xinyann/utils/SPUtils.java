@@ -29,13 +29,13 @@ public class SPUtils {
 	public static final String SEARCH_HISTORYS = "search_history";
 
 	/**
-	 * 保存账号密码信息
+	 * 保存账号信息（密码不落盘，登录状态由 token 保持；旧版存下的密码一并清除）
 	 */
 	public static void saveAccountInfo(Context context, String username, String password) {
 		SharedPreferences preferences = context.getSharedPreferences(ACCOUNT_INFO, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(USERNAME, username);
-		editor.putString(PASSWORD, password);
+		editor.remove(PASSWORD);
 
 		editor.apply();
 	}
@@ -148,13 +148,13 @@ public class SPUtils {
 
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < keys.size(); i++) {
-			builder.append(keys.get(i)).append("-");
+			builder.append(keys.get(i)).append("\n");
 		}
 		String result = builder.toString();
 
 		// 判断字符是否为空
 		if (!TextUtils.isEmpty(result))
-			// 截取结尾字符（结尾添加一个“-”这里进行去除）
+			// 截取结尾字符（结尾添加一个换行符这里进行去除；搜索词本身可含“-”）
 			result = result.substring(0, result.length() - 1);
 
 		SharedPreferences preferences = context.getSharedPreferences(ACCOUNT_INFO, Context.MODE_PRIVATE);
@@ -173,7 +173,7 @@ public class SPUtils {
 		try {
 			if (TextUtils.isEmpty(json))
 				return new ArrayList<>();
-			String[] jsonList = json.split("-");
+			String[] jsonList = json.split("\n");
 			return Arrays.asList(jsonList);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,9 +203,7 @@ public class SPUtils {
 			}
 
 			int times = Integer.parseInt(values[1]);
-			if (times >= 3) {
-				return true;// 至少显示过3次
-			}
+			return times >= 3;// 至少显示过3次
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -124,8 +124,9 @@ public class UploadAttachmentUtils {
 
                                 @Override
                                 public void onFailure(BaseDataBean bean) {
-                                    // A failure stops the chain at this file and carries no index.
-                                    // Later files are never tried, and COMPLETE is not sent.
+                                    // A failure (or a network error, below) stops the chain at this
+                                    // file and carries no index. Later files are never tried, and
+                                    // COMPLETE is not sent.
                                     Message msg = new Message();
                                     msg.what = UploadAttachmentUtils.MSG_UPLOAD_FAILURE;
                                     mHandler.sendMessage(msg);
@@ -133,7 +134,7 @@ public class UploadAttachmentUtils {
 
                                 @Override
                                 public void onError(String errorMessage) {
-
+                                    onFailure(null);
                                 }
                             });
         }

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ProgressBar;
 
@@ -91,6 +93,19 @@ public class WebActivityGalleryTest {
         assertTrue(TestBackend.waitFor(() -> !dialog.isShowing(), 15000));
         assertEquals("没有上传文件", ShadowToast.getTextOfLatestToast());
         assertFalse(page.lastUrl().contains("cbFail"));
+    }
+
+    @Test
+    public void anUploadCutOffByTheNetworkIsReported() throws Exception {
+        page.action("open_gallery", "cbOff", "{\"token\":\"" + WebPage.newUserToken() + "\",\"need_nums\":\"1\"}");
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        shadowOf((ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("d.jpg", fill(5000, 'd')))));
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        assertTrue(TestBackend.waitFor(() -> !dialog.isShowing(), 5000));
+        assertFalse(page.lastUrl().contains("cbOff"));
     }
 
     @Test
