@@ -30,8 +30,9 @@ public class PingYinUtil {
         // u:的声母用v代替
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
-        // The first character is checked before trim, so leading whitespace yields "".
-        String name = str.substring(0, 1);
+        // The first character is checked before trim, so leading whitespace (or an empty string)
+        // yields "".
+        String name = str.substring(0, Math.min(1, str.length()));
         Pattern pa = Pattern.compile("^[\u4e00-\u9fa5A-Za-z_]+$");
         Matcher ma = pa.matcher(name);
         if (!ma.find()) {

@@ -44,11 +44,11 @@ public class ShareAppUtils {
 
     private int mShareFlag;
 
-    private static Context mContext;
+    private Context mContext;
 
     private Bitmap shareBitmap;
 
-    private static SharePopupWindow.OnShareClickListener onShareClickListener;
+    private SharePopupWindow.OnShareClickListener onShareClickListener;
 
     public ShareAppUtils(Context context, int shareFlag, final String url, String title, String desc,
                          final String image, SharePopupWindow.OnShareClickListener shareClickListener) {
@@ -124,6 +124,7 @@ public class ShareAppUtils {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        Global.showToast("图片加载失败，无法分享", mContext);
                     }
                 }
         );
@@ -194,6 +195,8 @@ public class ShareAppUtils {
             ImageUtils.saveImageToSD(mContext, savePath, shareBitmap, Bitmap.CompressFormat.PNG, 70);
         } catch (IOException e) {
             e.printStackTrace();
+            Global.showToast("图片保存失败，无法分享", mContext);
+            return;
         }
         params.putString("imageLocalUrl", savePath);
         params.putString("appName", mContext.getResources().getString(R.string.app_name));
@@ -208,6 +211,8 @@ public class ShareAppUtils {
             ImageUtils.saveImageToSD(mContext, savePath, shareBitmap, Bitmap.CompressFormat.PNG, 70);
         } catch (IOException e) {
             e.printStackTrace();
+            Global.showToast("图片保存失败，无法分享", mContext);
+            return;
         }
         params.putString("imageLocalUrl", savePath);
         params.putString("appName", mContext.getResources().getString(R.string.app_name));
@@ -311,10 +316,10 @@ public class ShareAppUtils {
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
             try {
                 ImageUtils.saveImageToSD(mContext, savePath, bitmap, Bitmap.CompressFormat.PNG, 70);
+                params.putString("imageLocalUrl", savePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            params.putString("imageLocalUrl", savePath);
         }
         params.putString("appName", mContext.getResources().getString(R.string.app_name));
         tencent.shareToQQ((Activity) mContext, params, qqShareListener);
@@ -340,7 +345,7 @@ public class ShareAppUtils {
         });
     }
 
-    public static IUiListener qqShareListener = new IUiListener() {
+    public IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onCancel() {
             Global.showToast("用户取消", mContext);
@@ -358,7 +363,7 @@ public class ShareAppUtils {
         }
     };
 
-    public static IUiListener qqZoneShareListener = new IUiListener() {
+    public IUiListener qqZoneShareListener = new IUiListener() {
         @Override
         public void onCancel() {
             Global.showToast("用户取消", mContext);
@@ -376,7 +381,7 @@ public class ShareAppUtils {
         }
     };
 
-    public static IUiListener qqShareImgListener = new IUiListener() {
+    public IUiListener qqShareImgListener = new IUiListener() {
         @Override
         public void onCancel() {
             Global.showToast("用户取消", mContext);
@@ -394,7 +399,7 @@ public class ShareAppUtils {
         }
     };
 
-    public static IUiListener qqZoneShareImgListener = new IUiListener() {
+    public IUiListener qqZoneShareImgListener = new IUiListener() {
         @Override
         public void onCancel() {
             Global.showToast("用户取消", mContext);

@@ -147,6 +147,9 @@ public class VersionUpdateUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (onCancelUpdateListener != null) {
+                    onCancelUpdateListener.onCancelUpdate();
+                }
             }
         });
 
