@@ -64,12 +64,12 @@ public class StartActivity extends BaseActivity {
         if (!this.isTaskRoot()) {
             Intent mainIntent = getIntent();
             String action = mainIntent.getAction();
-            // getAction() can be null, and calling equals on it would then throw.
-            if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
+            // getAction() can be null, so the constants are compared with it, not it with them.
+            if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                 OpenInstall.getWakeUp(getIntent(), wakeUpAdapter);
                 finish();
                 return;
-            } else if (action.equals(Intent.ACTION_VIEW)) {
+            } else if (Intent.ACTION_VIEW.equals(action)) {
                 OpenInstall.getWakeUp(getIntent(), wakeUpAdapter);
                 finish();
                 return;
@@ -264,13 +264,13 @@ public class StartActivity extends BaseActivity {
                 .postNetData(DataUrl.getUrl("api/index/h5url"), new BaseListener() {
                     @Override
                     public void onError(String msg) {
-
+                        // Without the map MainActivity asks for it again, so the start goes on.
+                        isAutoLoginFinished = true;
+                        openMainActivity();
                     }
 
                     @Override
                     public void onSuccess(BaseDataBean baseData) {
-                        // Success alone marks this step done. On error or failure the flag never
-                        // becomes true, so MainActivity is never opened and the splash stays up.
                         Global.H5Map = (Map) baseData.response;
 
                         isAutoLoginFinished = true;
@@ -279,14 +279,16 @@ public class StartActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(BaseDataBean data) {
+                        isAutoLoginFinished = true;
+                        openMainActivity();
                     }
                 });
     }
 
     private void openMainActivity() {
         // Both the timer tick and the request callback call this; whichever finishes second does
-        // the navigation.
-        if (isAutoLoginFinished && isCountDownFinished) {
+        // the navigation, once: a later tick, onFinish or skip tap finds the screen finishing.
+        if (isAutoLoginFinished && isCountDownFinished && !isFinishing()) {
             startActivity(new Intent(StartActivity.this, MainActivity.class));
             finish();
         }

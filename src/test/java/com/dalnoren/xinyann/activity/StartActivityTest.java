@@ -3,7 +3,9 @@ package com.dalnoren.xinyann.activity;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -150,5 +152,38 @@ public class StartActivityTest {
         // a link without an invite code keeps it
         Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xinyann://open?channel=web"))).setup();
         assertEquals("XYZ789", Constants.INVITE_CODE);
+    }
+
+    @Test
+    public void intoRunningTaskWithoutAction_showsTheSplash() {
+        SPUtils.saveSetting(app, "xieyi_yinsi", "1");
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, new Intent());
+        shadowOf(start.get()).setIsTaskRoot(false);
+        start.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(start.get().isFinishing());
+        assertEquals(View.VISIBLE, start.get().findViewById(R.id.relative_start_jump).getVisibility());
+    }
+
+    @Test
+    public void offline_countdownStillOpensMainActivity() {
+        SPUtils.saveSetting(app, "xieyi_yinsi", "1");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
+        Intent next = waitForStarted(start);
+        assertNotNull("MainActivity not opened", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(Global.H5Map);
+    }
+
+    @Test
+    public void skipTappedTwice_opensMainActivityOnce() {
+        SPUtils.saveSetting(app, "xieyi_yinsi", "1");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
+        assertTrue(TestBackend.waitFor(() -> Global.H5Map != null, 10000));
+        start.findViewById(R.id.relative_start_jump).performClick();
+        start.findViewById(R.id.relative_start_jump).performClick();
+        assertNotNull(shadowOf(start).getNextStartedActivity());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }
