@@ -51,10 +51,11 @@ public abstract class BaseToolBarActivity extends BaseActivity {
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        // A default option is applied only once, on the first fragment resume, so a title set
-        // earlier in onCreate is overwritten by the defaults.
+        // An option is applied only once, on the first fragment resume, after onPostCreate has
+        // put the activity label on the toolbar: the one given earlier (for example with a title
+        // in onCreate) is applied again, else the defaults.
         if (!hasSetTitle) {
-            toolbarOption(new OptionOfToolBar());
+            toolbarOption(optionOfToolBar != null ? optionOfToolBar : new OptionOfToolBar());
             hasSetTitle = true;
         }
 

@@ -183,6 +183,13 @@ public class CitiesChooseActivity extends BaseToolBarActivity implements View.On
         windowManager.addView(mLetterOverlay, param);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The bubble is not part of the layout, so it leaves the window only when removed here.
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mLetterOverlay);
+    }
+
     /**
      * The two header rows must be added before the cities so the list order stays the same on both
      * paths. Setup waits until the city data exists.

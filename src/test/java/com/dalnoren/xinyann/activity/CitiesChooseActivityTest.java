@@ -24,12 +24,14 @@ import com.dalnoren.xinyann.bean.ChooseCityBean;
 import com.dalnoren.xinyann.data.Global;
 import com.dalnoren.xinyann.view.LetterListView;
 import com.dalnoren.xinyann.view.MyProgressDialog;
+import com.dalnoren.xinyann.view.OptionOfToolBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -327,5 +329,28 @@ public class CitiesChooseActivityTest {
                 .getChildAt(0).findViewById(R.id.tv_curr_location_item_currcity).performClick();
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTakesTheLetterOverlayOffTheWindow() {
+        cacheCities();
+        ActivityController<CitiesChooseActivity> screen = Robolectric.buildActivity(CitiesChooseActivity.class).setup();
+        TextView letterOverlay = overlay(screen.get());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        ShadowWindowManagerImpl wm = Shadow.extract(screen.get().getSystemService(Context.WINDOW_SERVICE));
+        assertFalse(wm.getViews().contains(letterOverlay));
+    }
+
+    @Test
+    public void toolbarOptionGivenBeforeFirstResumeIsKept() {
+        cacheCities();
+        ActivityController<CitiesChooseActivity> screen = Robolectric.buildActivity(CitiesChooseActivity.class).create();
+        OptionOfToolBar option = new OptionOfToolBar();
+        option.rightView = new TextView(screen.get());
+        screen.get().toolbarOption(option);
+        screen.start().postCreate(null).resume().visible();
+        assertEquals(screen.get().mToolbar, option.rightView.getParent());
+        assertEquals("选择城市", screen.get().mToolbar.getTitle());
     }
 }
