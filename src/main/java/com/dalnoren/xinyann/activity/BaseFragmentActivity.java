@@ -116,16 +116,18 @@ public class BaseFragmentActivity extends AppCompatActivity{
     /**
      * The first back press shows a hint and arms the flag for 2000 ms; a second press inside that
      * window clears the globals, finishes and kills the process. The timer thread resets the flag
-     * off the UI thread.
+     * off the UI thread, then ends.
      */
     private void exitAPP() {
         if (!isExit) {
             isExit = true;
             Toast.makeText(this, getResources().getString(R.string.exit_app_tip), Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

@@ -159,9 +159,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(BaseDataBean dataBean) {
                         // Assumes the response is a map holding a "userinfo" map. A null response
-                        // here throws, because this path has no null check like the one in
-                        // threeOtherLogin.
+                        // is a failed login, as in threeOtherLogin.
                         Map<String,Object> stringObjectMap=(Map<String, Object>)dataBean.response;
+                        if(stringObjectMap==null){
+                            Global.showToast("登录失败",LoginActivity.this);
+                            return;
+                        }
                         Global.saveUserInfo(LoginActivity.this, (Map<String, Object>) stringObjectMap.get("userinfo"));
                         //存储并广播EventBus
                         EventBus.getDefault().post(new MessageEvent(4));

@@ -366,6 +366,7 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
                             startActivity(intent);
                         }
                     });
+                    GlideUtils.into(WebActivity.this, title, imageView, R.mipmap.pic_default_icon);
                     mTopBar.setRightView(imageView);
                 } else {
                     //如果是文字

@@ -10,8 +10,10 @@ import com.dalnoren.xinyann.R;
 import com.dalnoren.xinyann.TestBackend;
 import com.dalnoren.xinyann.bean.EventBus.MessageEvent;
 import com.dalnoren.xinyann.bean.EventBus.RegisterEvent;
+import com.dalnoren.xinyann.data.DataUrl;
 import com.dalnoren.xinyann.data.Global;
 import com.dalnoren.xinyann.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -255,5 +260,30 @@ public class LoginActivityTest {
         entry.onResp(resp);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginReplyWithoutResponseToastsFailureAndStays() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"code\":200,\"msg\":\"\",\"response\":null}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String base = DataUrl.BASE_URL;
+        DataUrl.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            type(R.id.edit_login_phone, Accounts.freshPhone());
+            type(R.id.edit_login_pwd, "secret1");
+            click(R.id.tv_login_login);
+            assertTrue(TestBackend.waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(activity.isFinishing());
+            assertNull(Global.USERINFOMAP);
+        } finally {
+            DataUrl.BASE_URL = base;
+            server.stop(0);
+        }
     }
 }
