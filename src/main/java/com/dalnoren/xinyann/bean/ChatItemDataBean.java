@@ -28,8 +28,12 @@ public class ChatItemDataBean implements Serializable {
         // A non-matching or null object falls back to identity comparison.
         if (obj == null || !(obj instanceof ChatItemDataBean)) return super.equals(obj);
         ChatItemDataBean insData = (ChatItemDataBean) obj;
-        // Equality rests only on chatid, so it throws when this chatid is null; hashCode is not
-        // overridden to match.
-        return this.chatid.equals(insData.chatid);
+        // Equality rests only on chatid (two null chatids are equal); hashCode matches it.
+        return this.chatid == null ? insData.chatid == null : this.chatid.equals(insData.chatid);
+    }
+
+    @Override
+    public int hashCode() {
+        return chatid == null ? 0 : chatid.hashCode();
     }
 }

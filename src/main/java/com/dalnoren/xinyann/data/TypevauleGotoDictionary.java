@@ -48,6 +48,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,12 +130,14 @@ public class TypevauleGotoDictionary {
             mCurrDalnorenJaBean = new Gson().fromJson(url, DalnorenJsBean.class);
         }
         actionType = mCurrDalnorenJaBean.protocol;
+        //本次请求的bean：支付、弹窗等稍后完成时回调它，而不是之后的请求覆盖的静态bean
+        DalnorenJsBean jsBean = mCurrDalnorenJaBean;
 
         if (mCurrDalnorenJaBean.data instanceof Map) {
             nativeMap = (Map) mCurrDalnorenJaBean.data;
         }
 
-        Log.e("日志JS_callback", mCurrDalnorenJaBean.callback);
+        Log.e("日志JS_callback", "" + mCurrDalnorenJaBean.callback);
 
         if (actionType.startsWith(GOTOPAGE)) {
             String gotoUrl = nativeMap.get("url");
@@ -146,9 +149,9 @@ public class TypevauleGotoDictionary {
                 e.printStackTrace();
             }
 
-            if (target.equals("self")) {
+            if (TextUtils.equals(target, "self")) {
                 mWebview.loadUrl(gotoUrl);
-            } else if (target.equals("blank")) {
+            } else if (TextUtils.equals(target, "blank")) {
                 Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("url", gotoUrl);
                 ((Activity) mContext).startActivityForResult(intent, 103);
@@ -187,7 +190,7 @@ public class TypevauleGotoDictionary {
             mSharePopupWindow.setOnShareClickListener(new SharePopupWindow.OnShareClickListener() {
                 @Override
                 public void onShareClick(int platform) {
-                    String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "')";
+                    String js = "javascript:c3_navtive_user.callback('" + escapeJs(jsBean.callback) + "')";
                     mWebview.loadUrl(js);
                     Log.e("日志", "回调= " + js);
                 }
@@ -267,7 +270,7 @@ public class TypevauleGotoDictionary {
                 localMedia.setPath(picStrs[i]);
                 selectList.add(localMedia);
             }
-            int index = Integer.parseInt(nativeMap.get("index"));
+            int index = Integer.parseInt(TextUtils.isEmpty(nativeMap.get("index")) ? "0" : nativeMap.get("index"));
             PictureSelector.create((Activity) mContext)
                     .externalPicturePreview(index, selectList);
         } else if (actionType.startsWith(OPEN_LOADING)) {
@@ -315,7 +318,7 @@ public class TypevauleGotoDictionary {
                     new AliPayUtils(mContext).payV2(nativeMap.get("data")).setOnPaySuccessListener(new AliPayUtils.OnPaySuccessListener() {
                         @Override
                         public void onPaySuccessed() {
-                            String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "')";
+                            String js = "javascript:c3_navtive_user.callback('" + escapeJs(jsBean.callback) + "')";
                             mWebview.loadUrl(js);
                             Log.e("日志", "支付宝支付成功回调js =" + js);
                             if (TextUtils.equals("close", gotourl)) {
@@ -335,7 +338,7 @@ public class TypevauleGotoDictionary {
                     new WXPayUtils(mContext, nativeMap).setOnPayCompleteListener(new WXPayUtils.OnPayCompleteListener() {
                         @Override
                         public void payComplete(int status) {
-                            String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "')";
+                            String js = "javascript:c3_navtive_user.callback('" + escapeJs(jsBean.callback) + "')";
                             mWebview.loadUrl(js);
                             Log.e("日志", "微信支付成功回调");
                             if (TextUtils.equals("close", gotourl)) {
@@ -368,10 +371,10 @@ public class TypevauleGotoDictionary {
             }
         } else if (actionType.startsWith(FORBID_REFRESH)) {
             String target = nativeMap.get("target");
-            if (target.equals("self")) {
+            if (TextUtils.equals(target, "self")) {
                 String newUrl = nativeMap.get("url");
                 mWebview.loadUrl(newUrl, Global.getTokenTimeStampHeader(mContext));
-            } else if (nativeMap.get("target").equals("blank")) {
+            } else if (TextUtils.equals(target, "blank")) {
                 Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("url", nativeMap.get("url"));
                 intent.putExtra("refresh", false);
@@ -389,7 +392,7 @@ public class TypevauleGotoDictionary {
             new RemindDialogUtils(mContext).showCommentDialog((Activity) mContext, content).setonCommentListener(new RemindDialogUtils.onCommentListener() {
                 @Override
                 public void onComment(String comment) {
-                    String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "','" + escapeJs(comment) + "');";
+                    String js = "javascript:c3_navtive_user.callback('" + escapeJs(jsBean.callback) + "','" + escapeJs(comment) + "');";
                     mWebview.loadUrl(js);
                 }
             });
@@ -440,7 +443,7 @@ public class TypevauleGotoDictionary {
                         Log.e("QQ登录", "信息：" + returnBean.openid + "***" + returnBean.nickName + "***" + returnBean.avatarUrl);
                         String json = new Gson().toJson(returnBean);
                         Log.e("日志", "回调内容= " + json);
-                        String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "','" + escapeJs(json) + "');";
+                        String js = "javascript:c3_navtive_user.callback('" + escapeJs(jsBean.callback) + "','" + escapeJs(json) + "');";
                         mWebview.loadUrl(js);
                     }
                 });
@@ -453,7 +456,7 @@ public class TypevauleGotoDictionary {
 
                         String json = new Gson().toJson(returnBean);
                         Log.e("日志", "回调内容= " + json);
-                        String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "','" + escapeJs(json) + "');";
+                        String js = "javascript:c3_navtive_user.callback('" + escapeJs(jsBean.callback) + "','" + escapeJs(json) + "');";
                         mWebview.loadUrl(js);
                     }
                 });
@@ -591,6 +594,7 @@ public class TypevauleGotoDictionary {
     }
 
     private void openRadioDialog(String defaultValue, String primaryValues, Map<String, String> nativeMap) {
+        String callback = mCurrDalnorenJaBean.callback;    //本次请求的回调，选中时再读静态bean可能已是之后的请求
         ArrayList<LinkedTreeMap> userInfoItems = null;
         try {
             String primaryValuesDecode = URLDecoder.decode(primaryValues, "utf-8");
@@ -609,8 +613,9 @@ public class TypevauleGotoDictionary {
         for (int i = 0; i < userInfoItems.size(); i++) {
             LinkedTreeMap map = userInfoItems.get(i);
             loves[i] = (String) map.get("name");
-            ids[i] = "" + (String) map.get("id");
-            if (defaultValue.equalsIgnoreCase(ids[i])) {
+            //Gson 把数字 id 读成 Double（1 读成 1.0），按原样的数字文本取
+            ids[i] = map.get("id") instanceof Number ? new BigDecimal("" + map.get("id")).stripTrailingZeros().toPlainString() : "" + map.get("id");
+            if (ids[i].equalsIgnoreCase(defaultValue)) {
                 checkedItem = i;
             }
         }
@@ -619,7 +624,7 @@ public class TypevauleGotoDictionary {
         builder.setSingleChoiceItems(loves, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "','" + escapeJs(ids[which]) + "');";
+                String js = "javascript:c3_navtive_user.callback('" + escapeJs(callback) + "','" + escapeJs(ids[which]) + "');";
                 mWebview.loadUrl(js);
                 dialog.dismiss();
                 new DalnorenBroadcastUtils(mContext).sendBroadcast("return_update_flag", null);
@@ -631,6 +636,7 @@ public class TypevauleGotoDictionary {
     }
 
     private void openTextDialog(String defaultValue, Map<String, String> nativeMap) {
+        String callback = mCurrDalnorenJaBean.callback;    //本次请求的回调
         final EditTextItemView edit = new EditTextItemView(mContext, null);
         edit.setText(defaultValue);
 
@@ -639,7 +645,7 @@ public class TypevauleGotoDictionary {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String text = edit.getText();
-                        String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "','" + escapeJs(text) + "');";
+                        String js = "javascript:c3_navtive_user.callback('" + escapeJs(callback) + "','" + escapeJs(text) + "');";
                         mWebview.loadUrl(js);
                     }
                 }
@@ -652,6 +658,7 @@ public class TypevauleGotoDictionary {
     }
 
     private void openDateTimeDialog(String defaultValue, final String timeType, Map<String, String> nativeMap) {
+        String callback = mCurrDalnorenJaBean.callback;    //本次请求的回调
         int year = 2000;
         int month = 1;
         int day = 1;
@@ -677,7 +684,7 @@ public class TypevauleGotoDictionary {
 
                 String birthday = DateTime.getDateFormated(timeType, calendar.getTimeInMillis());
 
-                String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "','" + escapeJs(birthday) + "');";
+                String js = "javascript:c3_navtive_user.callback('" + escapeJs(callback) + "','" + escapeJs(birthday) + "');";
                 mWebview.loadUrl(js);
             }
 

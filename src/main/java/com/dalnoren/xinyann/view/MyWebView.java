@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.dalnoren.xinyann.R;
 import com.dalnoren.xinyann.activity.WebActivity;
 import com.dalnoren.xinyann.bean.DalnorenJsBean;
+import com.dalnoren.xinyann.data.DataUrl;
 import com.dalnoren.xinyann.data.Global;
 import com.dalnoren.xinyann.data.TypevauleGotoDictionary;
 import com.dalnoren.xinyann.view.widget.CustomWebView;
@@ -208,10 +209,12 @@ public class MyWebView extends RelativeLayout {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 try {
-                    if (i == 100 && mLoadingDialog != null) {
+                    if (i == 100) {
                         //加载完毕
                         mProgressBar.setVisibility(View.GONE);
-                        mLoadingDialog.cancel();
+                        if (mLoadingDialog != null) {
+                            mLoadingDialog.cancel();
+                        }
                     } else {
                         //加载中，显示进度
                         mProgressBar.setProgress(i);
@@ -398,6 +401,7 @@ public class MyWebView extends RelativeLayout {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
+                mUrl = url;    //当前页，原生接口只认本应用的页面
             }
 
             /**
@@ -713,10 +717,31 @@ public class MyWebView extends RelativeLayout {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    typevauleGotoDictionary.gotoViewChoose(action);
+                    if (isAppPage(mUrl)) {
+                        typevauleGotoDictionary.gotoViewChoose(action);
+                    }
                 }
             });
         }
+    }
+
+    /**
+     * 是否为本应用的页面：与 BASE_URL 或 H5 地址同一协议和主机
+     */
+    private boolean isAppPage(String url) {
+        ArrayList<Object> appUrls = new ArrayList<>();
+        appUrls.add(DataUrl.BASE_URL);
+        if (Global.H5Map != null) {
+            appUrls.addAll(Global.H5Map.values());
+        }
+        Uri page = Uri.parse(String.valueOf(url));
+        for (Object appUrl : appUrls) {
+            Uri app = Uri.parse(String.valueOf(appUrl));
+            if (TextUtils.equals(page.getScheme(), app.getScheme()) && TextUtils.equals(page.getAuthority(), app.getAuthority())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public interface OnCloseClickListener{

@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import static com.dalnoren.xinyann.H5Pages.BASE;
 import static com.dalnoren.xinyann.H5Pages.follow;
@@ -137,6 +140,50 @@ public class TypevauleGotoDictionaryTest {
         assertEquals(4, date.getDatePicker().getMonth());
         click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("javascript:c3_navtive_user.callback('cb_d','1990-05-06');", lastUrl());
+    }
+
+    @Test
+    public void radioIdsMayBeNumbersOrHaveNoDefaultAndAnswerTheirOwnPrompt() throws Exception {
+        String items = URLEncoder.encode("[{\"name\":\"男\",\"id\":1},{\"name\":\"女\",\"id\":2}]", "utf-8");
+        action("prompt", "cb_n", "{\"format\":\"radio\",\"defaultValue\":\"2\",\"primaryValues\":\"" + items + "\"}");
+        AlertDialog radio = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, radio.getListView().getCheckedItemPosition());
+        action("get_patt", "cb_p", "{}");
+        shadowOf(radio).clickOnItem(0);
+        assertEquals("javascript:c3_navtive_user.callback('cb_n','1');", lastUrl());
+
+        items = URLEncoder.encode("[{\"name\":\"男\",\"id\":\"m\"},{\"name\":\"女\",\"id\":\"f\"}]", "utf-8");
+        action("prompt", "cb_r", "{\"format\":\"radio\",\"primaryValues\":\"" + items + "\"}");
+        radio = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, radio.getListView().getCheckedItemPosition());
+        shadowOf(radio).clickOnItem(1);
+        assertEquals("javascript:c3_navtive_user.callback('cb_r','f');", lastUrl());
+    }
+
+    @Test
+    public void gotopageWithoutTargetAndAlbumWithoutIndexTakeTheirDefaults() {
+        action("gotopage", "", "{\"url\":\"" + BASE + "h5/xuanke.html\"}");
+        assertEquals(BASE + "h5/xuanke.html", lastUrl());
+        action("load_album", "", "{\"pic\":\"http://127.0.0.1/a.jpg,http://127.0.0.1/b.jpg\"}");
+        assertEquals("http://127.0.0.1/a.jpg", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void requestLogsCarryNeitherTheTokenNorTheBodies() {
+        StringBuilder logs = new StringBuilder();
+        Logger okhttp = Logger.getLogger(okhttp3.OkHttpClient.class.getName());
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) { logs.append(r.getMessage()).append('\n'); }
+            public void flush() {}
+            public void close() {}
+        };
+        okhttp.addHandler(handler);
+        Global.serializeData(activity, "tk_secret", "token");
+        action("open_new_window", "", "{\"newtag\":\"ingame\",\"playtype\":\"chess\",\"gamecode\":\"g1\"}");
+        com.dalnoren.xinyann.TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        okhttp.removeHandler(handler);
+        assertTrue(logs.toString(), logs.toString().contains("login_plat") && !logs.toString().contains("tk_secret")
+                && !logs.toString().contains("chess") && !logs.toString().contains("\"code\""));
     }
 
     @Test

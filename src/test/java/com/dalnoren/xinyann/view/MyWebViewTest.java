@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.dalnoren.xinyann.H5Pages;
 import com.dalnoren.xinyann.R;
 import com.dalnoren.xinyann.activity.WebActivity;
 import com.dalnoren.xinyann.data.Global;
@@ -86,6 +87,25 @@ public class MyWebViewTest {
         assertEquals(BASE + "h5/me.html?a=1&token=tk1", page(web).getLastLoadedUrl());
         web.loadUrl(BASE + "h5/me.html?");
         assertEquals(BASE + "h5/me.html?token=tk1", page(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theProgressBarHidesWhenThePageHasLoaded() {
+        page(web).getWebChromeClient().onProgressChanged(sys(web), 100);
+        assertEquals(View.GONE, web.findViewById(R.id.progressbar_webview).getVisibility());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesReachTheBridge() {
+        follow(web, "http://example.com/a.html");
+        assertEquals("http://example.com/a.html", page(web).getLastLoadedUrl());
+        H5Pages.appAction(web, "get_version", "cb_v", "{}");
+        follow(web, "http://dalnoren-app/get_patt?callback=cb_p");
+        assertEquals("http://example.com/a.html", page(web).getLastLoadedUrl());
+
+        page(web).getWebViewClient().onPageStarted(sys(web), BASE + "h5/study.html", null);
+        H5Pages.appAction(web, "get_version", "cb_v", "{}");
+        assertEquals("javascript:c3_navtive_user.callback('cb_v','1.0.0');", page(web).getLastLoadedUrl());
     }
 
     @Test

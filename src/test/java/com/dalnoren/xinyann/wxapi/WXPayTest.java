@@ -72,6 +72,13 @@ public class WXPayTest {
     }
 
     @Test
+    public void anActionWhileThePayIsOpenDoesNotTakeItsCallback() {
+        page.action("get_version", "cbV", "{}");
+        reply(0);
+        assertEquals("javascript:c3_navtive_user.callback('cbWx')", page.lastUrl());
+    }
+
+    @Test
     public void cancelAndErrorShowTheirTextsAndNeverCallThePage() {
         reply(-1);
         assertEquals("支付失败：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。", state());

@@ -109,7 +109,8 @@ public class MyBasePresenter implements PresenterInterface{
             builder.writeTimeout(60, TimeUnit.SECONDS);
 
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);      //打印网络请求拦截器
+            // Request line and status only: headers carry the token, bodies passwords and tokens.
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);      //打印网络请求拦截器
             builder.addInterceptor(interceptor);
 
             Interceptor httpHeaderInterceptor = new HttpHeaderInterceptor();    //统一添加请求头
@@ -359,6 +360,7 @@ public class MyBasePresenter implements PresenterInterface{
         long fileAllSize = Global.getAllFileSize(pathlist);
         // Reset so progress for a new batch does not count files from a previous one.
         mHasUploadedNum = 0;    //每次上传先置位0
+        mUplodModelList = new ArrayList<>();
         if(showProgress){
             mUploadProgress = new ProgressDialog(mContext, R.style.AlertDialog_Custom);
             mUploadProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -427,8 +429,7 @@ public class MyBasePresenter implements PresenterInterface{
                         // listener reads it.
                         mHasUploadedNum = pos + 1;
                     }
-                    // mUplodModelList is never cleared, so a second batch on the same presenter
-                    // reports the first batch's models too.
+                    // mUplodModelList is new for each batch, so onAllSuccess reports this batch only.
                     mUplodModelList.add(mode);
                     listener.onSingleSuccess(pos, mode);
                 }
@@ -440,11 +441,10 @@ public class MyBasePresenter implements PresenterInterface{
     public BaseDataBean resolveResponse(retrofit2.Response<String> response) {
         String jsonString = "";
         int code = response.code();
-        // Bodies are read only for 200, 400, 404 and 500; other codes parse an empty string, which
-        // Gson turns into null.
+        // Error bodies are read for every code other than 200, so a 401 or 502 reply is parsed too.
         if(code == 200){
             jsonString = response.body();
-        }else if(code == 400 || code == 404 ||code == 500){
+        }else{
             ResponseBody body = response.errorBody();
             try {
                 jsonString = body.string();

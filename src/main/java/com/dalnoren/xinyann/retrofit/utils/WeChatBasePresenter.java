@@ -2,10 +2,8 @@ package com.dalnoren.xinyann.retrofit.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalnoren.xinyann.data.Global;
 import com.dalnoren.xinyann.view.MyProgressDialog;
 
 import java.io.IOException;
@@ -50,14 +48,7 @@ public class WeChatBasePresenter {
                 String ua = System.getProperty("http.agent");
                 Request.Builder builder = originalRequest0.newBuilder()
                         .header("user-agent", ua + ";DalnorenAppAndroid");
-
-                String token = (String)Global.readSerializeData(mContext, "token");
-                if(!TextUtils.isEmpty(token)){
-                    builder.header("token", token);
-                    // Here the timestamp is in milliseconds, unlike the seconds used by
-                    // MyBasePresenter.
-                    builder.header("timestamp", System.currentTimeMillis()+"");
-                }
+                // The app's own token stays with the app's server; WeChat's API gets none of it.
 
                 Request originalRequest = builder.build();
                 return chain.proceed(originalRequest);
@@ -162,7 +153,8 @@ public class WeChatBasePresenter {
             }
         }
 
-        Log.e("response", jsonString);
+        // Only the status: the body carries WeChat's access token and the user's profile.
+        Log.e("response", code + "");
         return jsonString;
     }
 
