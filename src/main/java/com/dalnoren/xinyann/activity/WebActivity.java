@@ -289,6 +289,7 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
             imageUlrs.add(url);
         }
 
+        final String callback = TypevauleGotoDictionary.mCurrDalnorenJaBean.callback;    //本次选图请求的回调，上传完成前可能有新的请求
         MyBasePresenter presenter = new MyBasePresenter(this);
         presenter.uploadFile(imageUlrs, true, new IAttachmentUploadListener() {
             @Override
@@ -314,7 +315,7 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
                 }
 
                 Log.e("上传成功的path", path);
-                String url = "javascript:c3_navtive_user.callback(" + toJsString(TypevauleGotoDictionary.mCurrDalnorenJaBean.callback) + "," + toJsString(path) + ");";
+                String url = "javascript:c3_navtive_user.callback(" + toJsString(callback) + "," + toJsString(path) + ");";
                 // The page is called back even when path is empty; the selection is then passed on
                 // so later page or dictionary requests can see which images were picked.
                 mWebView.getCurrentWebview().loadUrl(url);
