@@ -47,11 +47,13 @@ public class AddressItemChooseAdapter extends RecyclerView.Adapter<AddressItemCh
     }
 
     /**
-     * Appended rows get no entry in the selection map, so binding them unboxes a null and throws
-     * unless setList or a click has filled those positions first.
+     * Appended rows start unselected.
      */
     public void addList(ArrayList<Map<String, String>> list) {
         if (mList != null) {
+            for (int i = 0; i < list.size(); i++) {
+                mViewSelectMap.put(mList.size() + i, false);
+            }
             mList.addAll(list);
         }
         notifyDataSetChanged();
@@ -174,8 +176,7 @@ public class AddressItemChooseAdapter extends RecyclerView.Adapter<AddressItemCh
      * 重置，取消所有选中的
      */
     public void resetData() {
-        // Only positions already in the map are cleared; this matches the list size only while no
-        // rows were appended without a reset.
+        // Only positions already in the map are cleared; setList and addList give every row one.
         int size = mViewSelectMap.size();
         for (int i = 0; i < size; i++) {
             mViewSelectMap.put(i, false);

@@ -53,10 +53,11 @@ public class CategoryOneAdapter extends BaseQuickAdapter<Map<String, Object>, Ca
             @Override
             public void onClick(View view) {
 
-                // Only the clicked row is set selected here; the previously selected row keeps its
-                // look until it is bound again, because no refresh is requested.
+                // The clicked row is set selected here; the refresh rebinds the previously
+                // selected row so it loses its look.
                 holder.mRelativeRoot.setSelected(true);
                 mSelectedPosition = holder.getLayoutPosition();
+                notifyDataSetChanged();
 
                 // 向上传递
                 if (onItemSelectedListener != null) {

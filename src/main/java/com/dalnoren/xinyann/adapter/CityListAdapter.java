@@ -116,7 +116,7 @@ public class CityListAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.a_city_curr_location_item, null);
 
                 // The current-location TextView is kept so setmCurrLocationCity can update it
-                // later; that method fails if row 0 was never drawn.
+                // later; a city located before row 0 is drawn is set from mCurrLocationCity below.
                 mTxtCurrLocationCity = (TextView) convertView.findViewById(R.id.tv_curr_location_item_currcity);
                 mTxtCurrLocationCity.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -233,7 +233,7 @@ public class CityListAdapter extends BaseAdapter {
 
     public void setmCurrLocationCity(String mCurrLocationCity,String areaId) {
         this.mCurrLocationCity = mCurrLocationCity;
-        mTxtCurrLocationCity.setText(mCurrLocationCity);
+        if (mTxtCurrLocationCity != null) mTxtCurrLocationCity.setText(mCurrLocationCity);
         this.mCurrLocationCityCode = areaId;
     }
 

@@ -44,12 +44,13 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Titles from the list constructor are kept, and no change notice is sent.
+     * Titles from the list constructor are kept.
      */
     public void clearList() {
         if (mList != null) mList.clear();
 
         if (mVPTitles != null) mVPTitles = null;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -64,6 +65,14 @@ public class ViewPagerAdapter extends PagerAdapter {
         return view == o;
     }
 
+    /**
+     * Pages are rebuilt on every change notice, since the list may now hold other views.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         container.addView(mList.get(position));
@@ -72,9 +81,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // After the list shrinks, a page past its end is not removed from the container.
-        if (position < mList.size())
-            container.removeView(mList.get(position));
+        // The page's own view is removed, as the list may have been replaced or shrunk since.
+        container.removeView((View) object);
     }
 
     @Override

@@ -328,4 +328,17 @@ public class CitiesChooseActivityTest {
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void cityLocatedBeforeTheListIsDrawnShowsInRowZero() {
+        cacheCities();
+        org.robolectric.android.controller.ActivityController<CitiesChooseActivity> controller =
+                Robolectric.buildActivity(CitiesChooseActivity.class).create();
+        locate("杭州市", "330106", 0);
+        CitiesChooseActivity activity = controller.start().resume().visible().get();
+        idle();
+        TextView row = ((ListView) activity.findViewById(R.id.listview_cities_choose))
+                .getChildAt(0).findViewById(R.id.tv_curr_location_item_currcity);
+        assertEquals("杭州", row.getText().toString());
+    }
 }

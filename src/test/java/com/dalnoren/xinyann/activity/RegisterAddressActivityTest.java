@@ -9,11 +9,17 @@ import android.widget.TextView;
 
 import com.dalnoren.xinyann.R;
 import com.dalnoren.xinyann.TestBackend;
+import com.dalnoren.xinyann.adapter.AddressItemChooseAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,5 +91,18 @@ public class RegisterAddressActivityTest {
         assertEquals(1, recycler.getAdapter().getItemCount());
         confirm.performClick();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void rowsAppendedAfterTheListShowUnselected() {
+        start();
+        Map<String, String> row = new HashMap<>();
+        row.put("title", "海外");
+        ((AddressItemChooseAdapter) recycler.getAdapter()).addList(new ArrayList<>(Collections.singletonList(row)));
+        recycler.scrollToPosition(31);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = recycler.getChildAt(recycler.getChildCount() - 1);
+        assertEquals("海外", ((TextView) last.findViewById(R.id.tv_item_choose_name)).getText().toString());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.image_item_choose_selected).getVisibility());
     }
 }

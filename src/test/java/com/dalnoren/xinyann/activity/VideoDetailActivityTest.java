@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.dalnoren.xinyann.R;
+import com.dalnoren.xinyann.adapter.ViewPagerAdapter;
 import com.dalnoren.xinyann.data.Global;
 import com.dalnoren.xinyann.view.MyWebView;
 
@@ -18,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +78,25 @@ public class VideoDetailActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void replacedOrClearedPagesLeaveThePager() {
+        Global.H5Map = new HashMap<>();
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager_video_detail);
+        ViewPagerAdapter adapter = (ViewPagerAdapter) pager.getAdapter();
+        ArrayList<View> pages = new ArrayList<>();
+        for (int i = 0; i < 3; i++) pages.add(new TextView(activity));
+
+        adapter.setList(pages);
+        pager.measure(0, 0);
+        assertEquals(2, pager.getChildCount());
+        assertSame(pager, pages.get(0).getParent());
+        assertSame(pager, pages.get(1).getParent());
+
+        adapter.clearList();
+        pager.measure(0, 0);
+        assertEquals(0, pager.getChildCount());
     }
 }

@@ -97,6 +97,8 @@ public class ListViewsTest {
 
         row2.performClick();
         assertTrue(row2.isSelected());
+        layout(list);
+        assertFalse(list.getChildAt(0).isSelected());
         assertEquals(2, adapter.getSelectedPosition());
         assertEquals(2, (int) selected.get(0));
     }
