@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        isFragIsVisible = true;
+        isFragIsVisible = !isHidden();
         // Login state is read as whether Global.USERINFOMAP is non-null at the moment of the
         // callback.
         if (Global.USERINFOMAP != null)

@@ -73,6 +73,7 @@ public class HomeH5Fragment extends BaseFragment {
     }
 
     public void reLoadUrl() {
+        mUrl = Global.getH5Url("study");
         myWebView.loadUrl(mUrl);
         isInit = true;
     }
@@ -85,6 +86,9 @@ public class HomeH5Fragment extends BaseFragment {
             // Loads only if logged in, on the current tab and not loaded yet, so repeated resumes
             // do not reload.
             if (isLogined && mCurrTabIndex == MainActivity.mCurrentIndex && !isInit) {
+                // The address map may arrive after the view was made, so the URL is read again.
+                mUrl = Global.getH5Url("study");
+                if (TextUtils.isEmpty(mUrl)) return;
                 myWebView.loadUrl(mUrl);
                 isInit = true;
             }

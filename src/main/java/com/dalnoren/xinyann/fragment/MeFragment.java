@@ -126,6 +126,8 @@ public class MeFragment extends BaseFragment {
                 // The whole response replaces Global.USERINFOMAP, which makes later base callbacks
                 // report the user as logged in.
                 Global.USERINFOMAP = (Map<String, Object>) result.response;
+                // A reply that comes after the view was destroyed has no views left to fill.
+                if (getView() == null) return;
 
                 // Avatar and name are read with casts to String; the default icon is shown while
                 // the avatar loads or if it fails.

@@ -65,6 +65,7 @@ public class MeH5Fragment extends BaseFragment {
     }
 
     public void reLoadUrl() {
+        mUrl = Global.getH5Url("me");
         myWebView.loadUrl(mUrl);
         isInit = true;
     }
@@ -74,6 +75,9 @@ public class MeH5Fragment extends BaseFragment {
         super.OnFragmentVisible(isVisible, isLogined);
         if (isVisible) {
             if (isLogined && mCurrTabIndex == MainActivity.mCurrentIndex && !isInit) {
+                // The address map may arrive after the view was made, so the URL is read again.
+                mUrl = Global.getH5Url("me");
+                if (TextUtils.isEmpty(mUrl)) return;
                 myWebView.loadUrl(mUrl);
                 isInit = true;
             }

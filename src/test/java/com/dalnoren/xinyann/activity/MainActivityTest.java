@@ -163,4 +163,21 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
+
+    @Test
+    public void tabsMadeBeforeTheAddressMapLoadItWhenShownLoggedIn() {
+        Global.H5Map = new HashMap<>();
+        MainActivity a = start();
+        logIn(a);
+        tap(a, R.id.main_bottom_xuanke);
+        tap(a, R.id.main_bottom_me);
+        Global.H5Map = h5;
+        String[] keys = {"study", "xuanke", "me"};
+        int[] ids = {R.id.main_bottom_home, R.id.main_bottom_xuanke, R.id.main_bottom_me};
+        Class<?>[] tabs = {HomeH5Fragment.class, XuanKeH5Fragment.class, MeH5Fragment.class};
+        for (int i = 0; i < 3; i++) {
+            tap(a, ids[i]);
+            assertEquals(h5.get(keys[i]) + "?token=tk7", url(tab(a, tabs[i])));
+        }
+    }
 }

@@ -118,4 +118,17 @@ public class MeFragmentTest {
             return new Gson().fromJson(in, Map.class);
         }
     }
+
+    @Test
+    public void userInfoArrivingAfterTheViewIsGoneIsStillKept() throws Exception {
+        String token = com.dalnoren.xinyann.WebPage.newUserToken();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Global.serializeData(activity, token, "token");
+        Global.USERINFOMAP = new HashMap<>();
+        MainActivity.mCurrentIndex = 2;
+
+        MeFragment fragment = addTo(activity, MeFragment.newInstance());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(TestBackend.waitFor(() -> Global.USERINFOMAP.get("username") != null, 10000));
+    }
 }
