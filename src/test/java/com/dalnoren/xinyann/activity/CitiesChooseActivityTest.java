@@ -353,4 +353,16 @@ public class CitiesChooseActivityTest {
         assertEquals(screen.get().mToolbar, option.rightView.getParent());
         assertEquals("选择城市", screen.get().mToolbar.getTitle());
     }
+
+    @Test
+    public void cityLocatedBeforeTheListIsDrawnShowsInRowZero() {
+        cacheCities();
+        ActivityController<CitiesChooseActivity> controller = Robolectric.buildActivity(CitiesChooseActivity.class).create();
+        locate("杭州市", "330106", 0);
+        CitiesChooseActivity activity = controller.start().resume().visible().get();
+        idle();
+        TextView row = ((ListView) activity.findViewById(R.id.listview_cities_choose))
+                .getChildAt(0).findViewById(R.id.tv_curr_location_item_currcity);
+        assertEquals("杭州", row.getText().toString());
+    }
 }
