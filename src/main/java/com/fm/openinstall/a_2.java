@@ -139,8 +139,8 @@ public class a_2 {
 		String action = newIntent.getAction();
 		Set<String> categories = newIntent.getCategories();
 		if (action != null && categories != null) {
-			if (action.equals("android.intent.action.MAIN")
-					&& categories.contains("android.intent.category.LAUNCHER")) {
+			if (action.equals(Intent.ACTION_MAIN)
+					&& categories.contains(Intent.CATEGORY_LAUNCHER)) {
 				return false;
 			}
 		}

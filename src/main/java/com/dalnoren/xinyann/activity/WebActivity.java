@@ -28,6 +28,7 @@ import com.dalnoren.xinyann.view.TopBarView;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
 
         // Checked on result code alone, whatever the request code; data is read without a null
         // check, so a 1004 result must carry an intent.
-        if (resultCode == 1004) {   //当前位置数据
+        if (resultCode == ChooseLocationActivity.RESULT_LOCATION) {   //当前位置数据
             String address = data.getStringExtra("address");
             String citycode = data.getStringExtra("citycode");
             String lat = data.getStringExtra("lat");
@@ -257,7 +258,7 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
 
 
         //获取选择的图片，准备处理
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
             // Logs the size before the null check below, so a null result would throw here first.
             Log.e("选择图片", "onActivityResult:" + selectList.size());

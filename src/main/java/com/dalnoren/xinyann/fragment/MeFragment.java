@@ -74,8 +74,9 @@ public class MeFragment extends BaseFragment {
     /**
      * Ids without a case below still reach onClick and do nothing.
      */
-    @OnClick({2131231150, 2131231037, 2131231036, 2131231364, 2131231363, 2131231365, 2131231357, 2131231361,
-            2131231362, 2131231356, 2131230963})
+    @OnClick({R.id.relative_me_frag_userinfo, R.id.linear_me_frag_favs, R.id.linear_me_frag_fans, R.id.tv_me_setting,
+            R.id.tv_me_my_class, R.id.tv_me_study_record, R.id.tv_me_feedback, R.id.tv_me_help,
+            R.id.tv_me_invite, R.id.tv_me_about_us, R.id.image_me_frag_avatar})
     public void onClick(View v) {
         // 点击暂不处理
         switch (v.getId()) {

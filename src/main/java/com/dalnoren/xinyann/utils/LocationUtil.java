@@ -58,7 +58,7 @@ public class LocationUtil implements AMapLocationListener {
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
-        if (aMapLocation != null && aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             Log.e("定位失败", aMapLocation.getErrorCode() + "：" + aMapLocation.getErrorInfo());
             aMapLocation = null;
         }

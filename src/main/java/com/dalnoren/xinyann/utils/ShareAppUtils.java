@@ -70,13 +70,13 @@ public class ShareAppUtils {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         shareBitmap = resource;
-                        if (mShareFlag == 3) {
+                        if (mShareFlag == SharePopupWindow.SHARE_QQ) {
                             shareToQQ();
-                        } else if (mShareFlag == 1) {
+                        } else if (mShareFlag == SharePopupWindow.SHARE_MOMENTS) {
                             shareToMoment();
-                        } else if (mShareFlag == 2) {
+                        } else if (mShareFlag == SharePopupWindow.SHARE_WECHAT) {
                             shareToWeiXin();
-                        }else if (mShareFlag == 4) {
+                        }else if (mShareFlag == SharePopupWindow.SHARE_QQZONE) {
                             shareToQQZone();
                         }
                     }
@@ -84,13 +84,13 @@ public class ShareAppUtils {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        if (mShareFlag == 3) {
+                        if (mShareFlag == SharePopupWindow.SHARE_QQ) {
                             shareToQQ();
-                        } else if (mShareFlag == 1) {
+                        } else if (mShareFlag == SharePopupWindow.SHARE_MOMENTS) {
                             shareToMoment();
-                        } else if (mShareFlag == 2) {
+                        } else if (mShareFlag == SharePopupWindow.SHARE_WECHAT) {
                             shareToWeiXin();
-                        }else if (mShareFlag == 4) {
+                        }else if (mShareFlag == SharePopupWindow.SHARE_QQZONE) {
                             shareToQQZone();
                         }
                     }
@@ -110,13 +110,13 @@ public class ShareAppUtils {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         shareBitmap = resource;
-                        if (shareImgFlag == 3) {
+                        if (shareImgFlag == SharePopupWindow.SHARE_QQ) {
                             shareImageToQQ();
-                        } else if (shareImgFlag == 1) {
+                        } else if (shareImgFlag == SharePopupWindow.SHARE_MOMENTS) {
                             shareImageToMoment();
-                        } else if (shareImgFlag == 2) {
+                        } else if (shareImgFlag == SharePopupWindow.SHARE_WECHAT) {
                             shareImageToWeiXin();
-                        }else if (shareImgFlag == 4) {
+                        }else if (shareImgFlag == SharePopupWindow.SHARE_QQZONE) {
                             shareImageToQQZONE();
                         }
                     }
@@ -354,7 +354,7 @@ public class ShareAppUtils {
         @Override
         public void onComplete(Object response) {
             if (onShareClickListener != null)
-                onShareClickListener.onShareClick(3);
+                onShareClickListener.onShareClick(SharePopupWindow.SHARE_QQ);
         }
 
         @Override
@@ -372,7 +372,7 @@ public class ShareAppUtils {
         @Override
         public void onComplete(Object response) {
             if (onShareClickListener != null)
-                onShareClickListener.onShareClick(4);
+                onShareClickListener.onShareClick(SharePopupWindow.SHARE_QQZONE);
         }
 
         @Override
@@ -390,7 +390,7 @@ public class ShareAppUtils {
         @Override
         public void onComplete(Object response) {
             if (onShareClickListener != null)
-                onShareClickListener.onShareClick(3);
+                onShareClickListener.onShareClick(SharePopupWindow.SHARE_QQ);
         }
 
         @Override
@@ -408,7 +408,7 @@ public class ShareAppUtils {
         @Override
         public void onComplete(Object response) {
             if (onShareClickListener != null)
-                onShareClickListener.onShareClick(4);
+                onShareClickListener.onShareClick(SharePopupWindow.SHARE_QQZONE);
         }
 
         @Override

@@ -49,7 +49,7 @@ public class WeiXinLoginUtils {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weixin_login_success");
         filter.addAction("weixin_login_failure");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter);

@@ -1,5 +1,6 @@
 package com.dalnoren.xinyann.view;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
@@ -175,14 +177,14 @@ public class MyWebView extends RelativeLayout {
         webView.setWebChromeClient(new WebChromeClient() {
             // For Android > 5.0
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
                 uploadMessage = uploadMsg;
                 if (TextUtils.equals(fileChooserParams.getAcceptTypes()[0], "image/*")) {
                     //选择图片，需要相机权限
                     AndPermission.with(mContext)
                             .runtime()
-                            .permission("android.permission.CAMERA")
+                            .permission(Manifest.permission.CAMERA)
                             .onGranted(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
@@ -201,7 +203,7 @@ public class MyWebView extends RelativeLayout {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("*/*");      //指定文件类型
-                    ((Activity) mContext).startActivityForResult(Intent.createChooser(intent, "File Chooser"), 1000);
+                    ((Activity) mContext).startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_SELECT_FILE);
                 }
                 return true;
             }
@@ -443,7 +445,7 @@ public class MyWebView extends RelativeLayout {
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
                 Log.e("日志", "webview错误：" + errorCode);
-                if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+                if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                     showErrorView(true);
                 }
             }

@@ -94,7 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only 0, -2 and -4 are handled; any other error code leaves the screen open until the
         // user presses back.
         switch (resp.errCode){
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 //获取返回类型
                 switch (resp.getType()){
                     // At this point the broadcast carries only the auth code; the receiver must
@@ -143,10 +143,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             // No break: after the denial toast, control falls through into the cancel case so both
             // toasts show and the screen closes the same way.
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //拒绝授权时先提示登录失败，再继续走取消的处理
                 Global.showToast("登录失败",this);
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Global.showToast("用户取消",this);
                 mTxtTitle.setText("微信授权");
                 mTxtResult.setText("用户取消，返回中...");

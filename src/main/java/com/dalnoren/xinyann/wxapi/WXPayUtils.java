@@ -73,7 +73,7 @@ public class WXPayUtils {
             }
         };
         IntentFilter filter = new IntentFilter("paycomplete");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(sPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(sPayReceiver, filter);

@@ -403,7 +403,7 @@ public class MyBasePresenter implements PresenterInterface{
                 .setUploadListener(new UploadAttachmentUtils.UploadAttachmentListener() {
             @Override
             public void uploadattachment(int returnCode, int pos, UploadAttachmentUtils.ImageAdapterMode mode) {
-                if (returnCode == 102) {   //all of attachment upload success
+                if (returnCode == UploadAttachmentUtils.MSG_UPLOAD_COMPLETE) {   //all of attachment upload success
                     try {
                         if (mUploadProgress != null) {
                             mUploadProgress.cancel();
@@ -413,7 +413,7 @@ public class MyBasePresenter implements PresenterInterface{
                         e.printStackTrace();
                     }
                     listener.onAllSuccess(mUplodModelList);
-                } else if (returnCode == 100) {  //atta upload interrupt
+                } else if (returnCode == UploadAttachmentUtils.MSG_UPLOAD_FAILURE) {  //atta upload interrupt
                     try {
                         if (mUploadProgress != null) {
                             mUploadProgress.cancel();
@@ -423,7 +423,7 @@ public class MyBasePresenter implements PresenterInterface{
                         e.printStackTrace();
                     }
                     listener.onInterrupt();
-                } else if (returnCode == 101) { //single atta upload success
+                } else if (returnCode == UploadAttachmentUtils.MSG_UPLOAD_SUCCESS) { //single atta upload success
                     if (mUploadProgress != null) {
                         // Only tracked when the progress dialog is used, since only the progress
                         // listener reads it.

@@ -68,9 +68,9 @@ public class ServiceListView extends RelativeLayout {
         // Always fills exactly 12 placeholder rows. Layout type 1 maps to entity type 2, type 2
         // maps to type 3, and any other value (0 included) maps to type 1.
         for (int i = 0; i < 12; i++) {
-            int type = 1;
-            if(mLayoutType == 1) type = 2;
-            else if(mLayoutType == 2) type = 3;
+            int type = ServiceEntity.TYPE_ONE;
+            if(mLayoutType == 1) type = ServiceEntity.TYPE_TWO;
+            else if(mLayoutType == 2) type = ServiceEntity.TYPE_THREE;
 
             ServiceEntity service = new ServiceEntity(type);
             userList.add(service);

@@ -75,7 +75,7 @@ public class ClassListView extends RelativeLayout{
         List<FindEntity> list = new ArrayList<FindEntity>() ;
         for(int i = 0 ; i <12 ;i ++){
             HashMap<String ,Object> map = new HashMap<String ,Object>();
-            list.add(new FindEntity(1,map));
+            list.add(new FindEntity(FindEntity.TYPE_ONE,map));
         }
         mAdapter.setNewData(list);
 
