@@ -31,7 +31,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
         // Binding must follow setContentView so the bound views exist; the toolbar id must be in
         // every subclass layout.
         ButterKnife.bind(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_base_activity);
+        mToolbar = findViewById(R.id.toolbar_base_activity);
         setSupportActionBar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

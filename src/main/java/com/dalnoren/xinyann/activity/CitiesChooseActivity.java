@@ -100,13 +100,13 @@ public class CitiesChooseActivity extends BaseToolBarActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mListView = (ListView) findViewById(R.id.listview_cities_choose);
-        mListViewSearch = (ListView) findViewById(R.id.listview_cities_choose_search);
-        mLetterListView = (LetterListView) findViewById(R.id.letter_container);
-        mEditSearch = (EditText) findViewById(R.id.edit_cities_choose_search);
-        mImageDelSearch = (ImageView) findViewById(R.id.image_cities_choose_del);
-        mTxtSearchHint = (TextView) findViewById(R.id.tv_cities_choose_hint);
-        mRelativeAllCities = (RelativeLayout) findViewById(R.id.relative_cities_choose_all);
+        mListView = findViewById(R.id.listview_cities_choose);
+        mListViewSearch = findViewById(R.id.listview_cities_choose_search);
+        mLetterListView = findViewById(R.id.letter_container);
+        mEditSearch = findViewById(R.id.edit_cities_choose_search);
+        mImageDelSearch = findViewById(R.id.image_cities_choose_del);
+        mTxtSearchHint = findViewById(R.id.tv_cities_choose_hint);
+        mRelativeAllCities = findViewById(R.id.relative_cities_choose_all);
 
         // An empty box brings back the full list, and any other text runs a search on every
         // change.

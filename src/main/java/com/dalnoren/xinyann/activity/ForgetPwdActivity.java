@@ -33,10 +33,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
-        mEditPhone = (EditText) findViewById(R.id.edit_forget_pwd_phone);
-        mEditVeriCode = (EditText) findViewById(R.id.edit_forget_pwd_vericode);
-        mEditPwd = (EditText) findViewById(R.id.edit_forget_pwd_pwd);
-        mTxtGetVeriCode = (CountDownTextView) findViewById(R.id.tv_forget_pwd_get_veri_code);
+        mEditPhone = findViewById(R.id.edit_forget_pwd_phone);
+        mEditVeriCode = findViewById(R.id.edit_forget_pwd_vericode);
+        mEditPwd = findViewById(R.id.edit_forget_pwd_pwd);
+        mTxtGetVeriCode = findViewById(R.id.tv_forget_pwd_get_veri_code);
     }
 
     @Override

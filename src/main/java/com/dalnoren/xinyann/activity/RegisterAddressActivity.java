@@ -96,7 +96,7 @@ public class RegisterAddressActivity extends BaseToolBarActivity implements View
     private boolean isCity = false;//true--展示城市 ，false--展示省份
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_register_choose_address);
+        mRecyclerView = findViewById(R.id.recycler_register_choose_address);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 

@@ -89,9 +89,9 @@ public class StartActivity extends BaseActivity {
     private boolean isCountDownFinished;//倒计时是否结束
 
     private void init() {
-        mRelaiveJump = (RelativeLayout) findViewById(R.id.relative_start_jump);
-        mTxtJump = (TextView) findViewById(R.id.tv_start_jump);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar_start);
+        mRelaiveJump = findViewById(R.id.relative_start_jump);
+        mTxtJump = findViewById(R.id.tv_start_jump);
+        mProgressBar = findViewById(R.id.progressbar_start);
 
         // A 6 s timer with 1 s ticks. Ticks can land a little early, so a tick with less than 1000
         // ms left (for example 900 / 1000 = 0) is treated as the end; when the last tick has a full

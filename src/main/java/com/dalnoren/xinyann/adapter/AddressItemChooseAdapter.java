@@ -161,10 +161,10 @@ public class AddressItemChooseAdapter extends RecyclerView.Adapter<AddressItemCh
 
             super(itemView);
 
-            mImageSelected = (ImageView) itemView.findViewById(R.id.image_item_choose_selected);
-            mRelativeRoot = (RelativeLayout) itemView.findViewById(R.id.relative_item_choose_root);
-            mTxtName = (TextView) itemView.findViewById(R.id.tv_item_choose_name);
-            mTxtZimu = (TextView) itemView.findViewById(R.id.tv_item_choose_zimu);
+            mImageSelected = itemView.findViewById(R.id.image_item_choose_selected);
+            mRelativeRoot = itemView.findViewById(R.id.relative_item_choose_root);
+            mTxtName = itemView.findViewById(R.id.tv_item_choose_name);
+            mTxtZimu = itemView.findViewById(R.id.tv_item_choose_zimu);
 
             this.view = itemView;
 

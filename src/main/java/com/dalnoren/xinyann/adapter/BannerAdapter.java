@@ -77,7 +77,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.MzViewHold
 
         MzViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_banner_item);
+            imageView = itemView.findViewById(R.id.image_banner_item);
         }
     }
 

@@ -117,7 +117,7 @@ public class CityListAdapter extends BaseAdapter {
 
                 // The current-location TextView is kept so setmCurrLocationCity can update it
                 // later; a city located before row 0 is drawn is set from mCurrLocationCity below.
-                mTxtCurrLocationCity = (TextView) convertView.findViewById(R.id.tv_curr_location_item_currcity);
+                mTxtCurrLocationCity = convertView.findViewById(R.id.tv_curr_location_item_currcity);
                 mTxtCurrLocationCity.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -142,7 +142,7 @@ public class CityListAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.a_hot_cities_item, null);
 
 
-                GridView hotCitiesGrid = (GridView) convertView.findViewById(R.id.gridview_hot_cities_item);
+                GridView hotCitiesGrid = convertView.findViewById(R.id.gridview_hot_cities_item);
 
                 hotCitiesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -159,8 +159,8 @@ public class CityListAdapter extends BaseAdapter {
 
                     holder = new Holder();
 
-                    holder.letter = (TextView) convertView.findViewById(R.id.tv_city_list_item_first_letter);
-                    holder.name = (TextView) convertView.findViewById(R.id.tv_city_list_item_name);
+                    holder.letter = convertView.findViewById(R.id.tv_city_list_item_first_letter);
+                    holder.name = convertView.findViewById(R.id.tv_city_list_item_name);
 
                     convertView.setTag(holder);
                 } else {

@@ -59,8 +59,8 @@ public class CitySearchListAdapter extends BaseAdapter {
 
             holder = new Holder();
 
-            holder.letter = (TextView) convertView.findViewById(R.id.tv_city_list_item_first_letter);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_city_list_item_name);
+            holder.letter = convertView.findViewById(R.id.tv_city_list_item_first_letter);
+            holder.name = convertView.findViewById(R.id.tv_city_list_item_name);
 
             convertView.setTag(holder);
         } else {

@@ -50,7 +50,7 @@ public class GridViewRecomdAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.a_gridview_recomd_item, parent, false);
         }
-        ImageView image = (ImageView) convertView.findViewById(R.id.image_gridview_recomd_item);
+        ImageView image = convertView.findViewById(R.id.image_gridview_recomd_item);
         GlideUtils.into(mContext, mList.get(position).get("thumb"), image, R.mipmap.pic_default_icon);
         return convertView;
     }

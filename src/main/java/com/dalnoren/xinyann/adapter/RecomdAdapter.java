@@ -68,7 +68,7 @@ public class RecomdAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.a_recomd_item, parent, false);
         }
         final String id = (String) mList.get(position).get("id");
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_recomd_item);
+        CheckBox checkBox = convertView.findViewById(R.id.cb_recomd_item);
         // 复用的视图先去掉旧监听，再恢复勾选状态
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(mCheckedIds.contains(id));

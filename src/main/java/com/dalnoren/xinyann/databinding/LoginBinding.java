@@ -18,9 +18,9 @@ public class LoginBinding extends ViewDataBinding {
 
     public LoginBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        editLoginPhone = (EditText) root.findViewById(R.id.edit_login_phone);
-        editLoginPwd = (EditText) root.findViewById(R.id.edit_login_pwd);
-        imageLoginEye = (ImageView) root.findViewById(R.id.image_login_eye);
+        editLoginPhone = root.findViewById(R.id.edit_login_phone);
+        editLoginPwd = root.findViewById(R.id.edit_login_pwd);
+        imageLoginEye = root.findViewById(R.id.image_login_eye);
         setRootTag(root);
     }
 

@@ -15,7 +15,7 @@ public class RecomdBinding extends ViewDataBinding {
 
     public RecomdBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        gridviewRecomd = (GridView) root.findViewById(R.id.gridview_recomd);
+        gridviewRecomd = root.findViewById(R.id.gridview_recomd);
         setRootTag(root);
     }
 

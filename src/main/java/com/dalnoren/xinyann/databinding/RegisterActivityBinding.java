@@ -21,11 +21,11 @@ public class RegisterActivityBinding extends ViewDataBinding {
 
     public RegisterActivityBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        imageRegisterEye = (ImageView) root.findViewById(R.id.image_register_eye);
-        editRegisterPwd = (EditText) root.findViewById(R.id.edit_register_pwd);
-        editRegisterPhone = (EditText) root.findViewById(R.id.edit_register_phone);
-        editRegisterVericode = (EditText) root.findViewById(R.id.edit_register_vericode);
-        tvRegisterGetVeriCode = (CountDownTextView) root.findViewById(R.id.tv_register_get_veri_code);
+        imageRegisterEye = root.findViewById(R.id.image_register_eye);
+        editRegisterPwd = root.findViewById(R.id.edit_register_pwd);
+        editRegisterPhone = root.findViewById(R.id.edit_register_phone);
+        editRegisterVericode = root.findViewById(R.id.edit_register_vericode);
+        tvRegisterGetVeriCode = root.findViewById(R.id.tv_register_get_veri_code);
         setRootTag(root);
     }
 

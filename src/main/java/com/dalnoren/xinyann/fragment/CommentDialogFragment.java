@@ -64,8 +64,8 @@ public class CommentDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final EditText editComment = (EditText) view.findViewById(R.id.edit_input_dialog_content);
-        TextView sendView = (TextView) view.findViewById(R.id.edit_input_dialog_send);
+        final EditText editComment = view.findViewById(R.id.edit_input_dialog_content);
+        TextView sendView = view.findViewById(R.id.edit_input_dialog_send);
         //设置提示文本
         String str_hint = getArguments().getString(MESSAGE_HINT);
 

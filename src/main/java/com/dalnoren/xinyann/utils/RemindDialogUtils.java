@@ -167,9 +167,9 @@ public class RemindDialogUtils {
      */
     public RemindDialogUtils showXieYiDialog() {
         View xieyiTitle = LayoutInflater.from(mContext).inflate(R.layout.view_xieyi_yinsi_polic, null);
-        MyWebView webView = (MyWebView) xieyiTitle.findViewById(R.id.webview_xieyi);
-        TextView tvRefuse = (TextView) xieyiTitle.findViewById(R.id.tv_polic_refuse);
-        TextView tvAgree = (TextView) xieyiTitle.findViewById(R.id.tv_polic_agree);
+        MyWebView webView = xieyiTitle.findViewById(R.id.webview_xieyi);
+        TextView tvRefuse = xieyiTitle.findViewById(R.id.tv_polic_refuse);
+        TextView tvAgree = xieyiTitle.findViewById(R.id.tv_polic_agree);
 
         webView.setRefreshEnable(false);
 

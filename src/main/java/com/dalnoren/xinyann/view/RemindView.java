@@ -22,10 +22,10 @@ public class RemindView extends LinearLayout implements View.OnClickListener {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_remind, this);
         setOrientation(VERTICAL);
-        mTxtTitle = (TextView) findViewById(R.id.tv_remind_title);
-        mTxtMsg = (TextView) findViewById(R.id.tv_remind_msg);
-        mTxtCancel = (TextView) findViewById(R.id.tv_remind_cancel);
-        mTxtConfirm = (TextView) findViewById(R.id.tv_remind_confirm);
+        mTxtTitle = findViewById(R.id.tv_remind_title);
+        mTxtMsg = findViewById(R.id.tv_remind_msg);
+        mTxtCancel = findViewById(R.id.tv_remind_cancel);
+        mTxtConfirm = findViewById(R.id.tv_remind_confirm);
         mLineButtons = findViewById(R.id.view_remind_line);
         mTxtCancel.setOnClickListener(this);
         mTxtConfirm.setOnClickListener(this);

@@ -37,13 +37,13 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 		// Inflating with this as root attaches the layout to the bar itself, so mView is this
 		// view, not a separate child.
 		mView = LayoutInflater.from(mContext).inflate(R.layout.view_topbar, this);
-		mRelativeTopBar = (RelativeLayout) mView.findViewById(R.id.relative_topbar);
-		mImageLeft = (ImageView) mView.findViewById(R.id.image_topbar_left);
-		mRelativeLeft = (RelativeLayout) mView.findViewById(R.id.relative_topbar_left);
-		mRelativeRight = (RelativeLayout) mView.findViewById(R.id.relative_topbar_right);
-		mRelativeNormal = (RelativeLayout) mView.findViewById(R.id.relative_topbar_nomal);
+		mRelativeTopBar = mView.findViewById(R.id.relative_topbar);
+		mImageLeft = mView.findViewById(R.id.image_topbar_left);
+		mRelativeLeft = mView.findViewById(R.id.relative_topbar_left);
+		mRelativeRight = mView.findViewById(R.id.relative_topbar_right);
+		mRelativeNormal = mView.findViewById(R.id.relative_topbar_nomal);
 		
-		mTxtTitle = (TextView) mView.findViewById(R.id.tv_topbar_title);
+		mTxtTitle = mView.findViewById(R.id.tv_topbar_title);
 		
 		mRelativeLeft.setOnClickListener(this);
 		mRelativeRight.setOnClickListener(this);

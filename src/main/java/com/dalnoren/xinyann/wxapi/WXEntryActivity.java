@@ -48,9 +48,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_callback);
-        mImageBack = (ImageView)findViewById(R.id.image_wx_callback);
-        mTxtResult = (TextView)findViewById(R.id.tv_wx_callback_result);
-        mTxtTitle = (TextView)findViewById(R.id.tv_wx_callback_title);
+        mImageBack = findViewById(R.id.image_wx_callback);
+        mTxtResult = findViewById(R.id.tv_wx_callback_result);
+        mTxtTitle = findViewById(R.id.tv_wx_callback_title);
         mImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,8 +28,8 @@ public class WXPayEntryActivity  extends  AppCompatActivity implements IWXAPIEve
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wx_payresult);
-		mImageBack = (ImageView) findViewById(R.id.image_wx_payresult_back);
-		mTxtPayState = (TextView) findViewById(R.id.tv_wx_payresult_state);
+		mImageBack = findViewById(R.id.image_wx_payresult_back);
+		mTxtPayState = findViewById(R.id.tv_wx_payresult_state);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
         mImageBack.setOnClickListener(new View.OnClickListener() {

@@ -62,19 +62,19 @@ public class OrderTabView extends RelativeLayout implements View.OnClickListener
     private void initView()
     {
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_luntan_ordertab, this);
-        mTxtTab0 = (TextView)mView.findViewById(R.id.tv_ordertab_0);
-        mTxtTab1 = (TextView)mView.findViewById(R.id.tv_ordertab_1);
-        mTxtTab2 = (TextView)mView.findViewById(R.id.tv_ordertab_2);
-        mTxtTab3 = (TextView)mView.findViewById(R.id.tv_ordertab_3);
+        mTxtTab0 = mView.findViewById(R.id.tv_ordertab_0);
+        mTxtTab1 = mView.findViewById(R.id.tv_ordertab_1);
+        mTxtTab2 = mView.findViewById(R.id.tv_ordertab_2);
+        mTxtTab3 = mView.findViewById(R.id.tv_ordertab_3);
         
         // Index in this array equals the tab type passed to onSelected, so the order must match
         // the four ids.
         mTxtTabs = new TextView[] {mTxtTab0, mTxtTab1, mTxtTab2, mTxtTab3};
-        mLinearOrder = (LinearLayout)mView.findViewById(R.id.linear_ordertab_order);
-        mImageOrder = (ImageView)mView.findViewById(R.id.image_luntan_order);
-        mRelativeNewMsg = (RelativeLayout)mView.findViewById(R.id.relative_luntan_new_msg);
-        mImageNewMsgAvatar = (ImageView)mView.findViewById(R.id.image_luntan_new_msg_avatar);
-        mTxtNewMsgNum = (TextView)mView.findViewById(R.id.tv_luntan_new_msg_num);
+        mLinearOrder = mView.findViewById(R.id.linear_ordertab_order);
+        mImageOrder = mView.findViewById(R.id.image_luntan_order);
+        mRelativeNewMsg = mView.findViewById(R.id.relative_luntan_new_msg);
+        mImageNewMsgAvatar = mView.findViewById(R.id.image_luntan_new_msg_avatar);
+        mTxtNewMsgNum = mView.findViewById(R.id.tv_luntan_new_msg_num);
         
         mTxtTab0.setOnClickListener(this);
         mTxtTab1.setOnClickListener(this);

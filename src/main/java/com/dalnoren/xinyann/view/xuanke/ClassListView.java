@@ -56,8 +56,8 @@ public class ClassListView extends RelativeLayout{
         // Inflating with this as the root attaches the layout directly to this RelativeLayout, so
         // mView is this view.
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_class_list,this);
-        mRecyclerView = (RecyclerView)mView.findViewById(R.id.recyclerview_class_list);
-        mRefreshLayout = (RefreshLayout) mView.findViewById(R.id.refresh_class_list) ;
+        mRecyclerView = mView.findViewById(R.id.recyclerview_class_list);
+        mRefreshLayout = mView.findViewById(R.id.refresh_class_list) ;
         mRefreshLayout.setEnableRefresh(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,false));
         mAdapter = new FindAdapter(new ArrayList<FindEntity>());
