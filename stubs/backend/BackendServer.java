@@ -169,10 +169,10 @@ public class BackendServer {
 
     // ---- dispatch
 
-    private Response handle(IHTTPSession ex) throws IOException {
+    private Response handle(IHTTPSession session) throws IOException {
         try {
-            String path = ex.getUri().replaceAll("/+", "/");
-            String host = ex.getHeaders().get("host");
+            String path = session.getUri().replaceAll("/+", "/");
+            String host = session.getHeaders().get("host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port) + "/";
             if (path.startsWith("/h5/")) {
                 return servePage(path.substring("/h5/".length()));
@@ -180,9 +180,9 @@ public class BackendServer {
             if (path.startsWith("/uploads/")) {
                 return serveFile(path.substring(1));
             }
-            byte[] body = new byte[Integer.parseInt(ex.getHeaders().getOrDefault("content-length", "0"))];
-            new DataInputStream(ex.getInputStream()).readFully(body);
-            String type = ex.getHeaders().get("content-type");
+            byte[] body = new byte[Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"))];
+            new DataInputStream(session.getInputStream()).readFully(body);
+            String type = session.getHeaders().get("content-type");
             Map<String, String> params = new HashMap<>();
             Map<String, Part> parts = new HashMap<>();
             if (type != null && type.startsWith("multipart/form-data")) {
@@ -193,7 +193,7 @@ public class BackendServer {
             } else {
                 params = parseForm(new String(body, StandardCharsets.UTF_8));
             }
-            String token = ex.getHeaders().get("token");
+            String token = session.getHeaders().get("token");
             Object response;
             String msg = "";
             synchronized (this) {

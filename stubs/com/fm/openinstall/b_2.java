@@ -27,7 +27,7 @@ public class b_2 {
         if (listener == null)
             return;
         try {
-            listener.onWakeUpFinish(a_2.access$4600(client, json), null);
+            listener.onWakeUpFinish(a_2.parseAppData(client, json), null);
         } catch (JSONException e) {
             listener.onWakeUpFinish(null, e);
         }

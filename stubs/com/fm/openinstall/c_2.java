@@ -21,7 +21,7 @@ public class c_2 {
         if (listener == null)
             return;
         try {
-            listener.onInstallFinish(a_2.access$4600(client, json), null);
+            listener.onInstallFinish(a_2.parseAppData(client, json), null);
         } catch (JSONException e) {
             listener.onInstallFinish(null, e);
         }

@@ -18,7 +18,7 @@ public class d_2 {
 
     public void a(String json) {
         try {
-            AppData data = a_2.access$4600(client, json);
+            AppData data = a_2.parseAppData(client, json);
             if (com.fm.openinstall.f.b.a && data != null)
                 com.fm.openinstall.f.b.a("launch link: channel=%s data=%s", data.getChannel(), data.getData());
         } catch (JSONException e) {

@@ -17,7 +17,7 @@ public class e_2 {
 
     public void a(String json) {
         try {
-            AppData data = a_2.access$4600(client, json);
+            AppData data = a_2.parseAppData(client, json);
             if (com.fm.openinstall.f.b.a)
                 com.fm.openinstall.f.b.a("init: %s", data == null ? "no data" : data.getChannel());
         } catch (JSONException e) {

@@ -23,16 +23,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class a_2 {
-	private Context a_3;
+	private Context context;
 
 	public a_2(Context context, String appkey) {
-		this.a_3 = context;
+		this.context = context;
 
 		f.a().a(appkey, context);
 	}
 
 	// 供回调类调用私有的解析方法
-	static AppData access$4600(a_2 client, String jsonString) throws JSONException {
+	static AppData parseAppData(a_2 client, String jsonString) throws JSONException {
 		return client.a(jsonString);
 	}
 
@@ -81,7 +81,7 @@ public class a_2 {
 	public void a(AppWakeUpListener listener) {
 		if (com.fm.openinstall.f.b.a)
 			com.fm.openinstall.f.b.a("decodeWakeUpYYB");
-		a(null, b.a(a_3).b(), listener);
+		a(null, b.a(context).b(), listener);
 	}
 
 	// 获取 apk，结果通过 listener 返回
@@ -92,8 +92,8 @@ public class a_2 {
 			return;
 		}
 
-		String sourceDir = a_3.getApplicationInfo().sourceDir;
-		String autoDir = a_3.getFilesDir() + File.separator + a_3.getPackageName() + ".apk";
+		String sourceDir = context.getApplicationInfo().sourceDir;
+		String autoDir = context.getFilesDir() + File.separator + context.getPackageName() + ".apk";
 		d thread = new d(sourceDir, autoDir, listener);
 		thread.start();
 	}
@@ -102,7 +102,7 @@ public class a_2 {
 	public void a(String key, long value) {
 		if (com.fm.openinstall.f.b.a)
 			com.fm.openinstall.f.b.a("save effectPoint : (%s, %d)", key, value);
-		com.fm.openinstall.e.f.a(a_3).a(key, value);
+		com.fm.openinstall.e.f.a(context).a(key, value);
 	}
 
 	// 是否是openinstall的intent
@@ -115,7 +115,7 @@ public class a_2 {
 
 	// app是否是第一次启动
 	public boolean b() {
-		return com.fm.openinstall.f.d.b(a_3, "FM_first", true);
+		return com.fm.openinstall.f.d.b(context, "FM_first", true);
 	}
 
 	// 判断是否由 intent 拉起，而不是从桌面图标启动
@@ -145,17 +145,17 @@ public class a_2 {
 			}
 		}
 
-		return b.a(a_3).a();
+		return b.a(context).a();
 	}
 
 	// 设置为非第一次启动
 	public void c() {
-		com.fm.openinstall.f.d.a(a_3, "FM_first", false);
+		com.fm.openinstall.f.d.a(context, "FM_first", false);
 	}
 
 	// 执行唤醒，并通过 listener 反馈结果
 	private void a(Uri uri, a from, final AppWakeUpListener listener) {
-		b.a(a_3).c();
+		b.a(context).c();
 		f.a().a(uri, from, new b_2(this, listener, uri));
 	}
 }

@@ -141,17 +141,17 @@ public abstract class BaseToolBarActivity extends BaseActivity {
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        ImageView titleTextView = new ImageView(this);
-        titleTextView.setLayoutParams(layoutParams);
-        titleTextView.setImageResource(resId);
+        ImageView imageView = new ImageView(this);
+        imageView.setLayoutParams(layoutParams);
+        imageView.setImageResource(resId);
         int padding = Global.dipTopx(this, 10);
         int paddingRight = Global.dipTopx(this, 15);
-        titleTextView.setPadding(padding, padding, paddingRight, padding);
+        imageView.setPadding(padding, padding, paddingRight, padding);
         if (mCurrRightView != null)
             mToolbar.removeView(mCurrRightView);
-        mToolbar.addView(titleTextView);
-        mCurrRightView = titleTextView;
-        return titleTextView;
+        mToolbar.addView(imageView);
+        mCurrRightView = imageView;
+        return imageView;
     }
 
     //set toolbar right view
@@ -162,18 +162,18 @@ public abstract class BaseToolBarActivity extends BaseActivity {
                 LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = Global.dipTopx(this, 12);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        ImageView titleTextView = new ImageView(this);
-        titleTextView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        titleTextView.setLayoutParams(layoutParams);
+        ImageView imageView = new ImageView(this);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setLayoutParams(layoutParams);
         int padding = Global.dipTopx(this, 5);
-        titleTextView.setPadding(padding, padding, padding, padding);
+        imageView.setPadding(padding, padding, padding, padding);
         // The application context is used, so the load is not tied to this activity's lifecycle.
-        Glide.with(getApplicationContext()).load(url).into(titleTextView);
+        Glide.with(getApplicationContext()).load(url).into(imageView);
         if (mCurrRightView != null)
             mToolbar.removeView(mCurrRightView);
-        mToolbar.addView(titleTextView);
-        mCurrRightView = titleTextView;
-        return titleTextView;
+        mToolbar.addView(imageView);
+        mCurrRightView = imageView;
+        return imageView;
     }
 
 

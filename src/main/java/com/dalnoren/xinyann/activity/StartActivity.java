@@ -85,7 +85,7 @@ public class StartActivity extends BaseActivity {
 
     }
 
-    private boolean isAutoLoginFinished;// 是否H5地址请求完成
+    private boolean isH5UrlRequestFinished;// 是否H5地址请求完成
     private boolean isCountDownFinished;//倒计时是否结束
 
     private void init() {
@@ -265,7 +265,7 @@ public class StartActivity extends BaseActivity {
                     @Override
                     public void onError(String msg) {
                         // Without the map MainActivity asks for it again, so the start goes on.
-                        isAutoLoginFinished = true;
+                        isH5UrlRequestFinished = true;
                         openMainActivity();
                     }
 
@@ -273,13 +273,13 @@ public class StartActivity extends BaseActivity {
                     public void onSuccess(BaseDataBean baseData) {
                         Global.H5Map = (Map) baseData.response;
 
-                        isAutoLoginFinished = true;
+                        isH5UrlRequestFinished = true;
                         openMainActivity();
                     }
 
                     @Override
                     public void onFailure(BaseDataBean data) {
-                        isAutoLoginFinished = true;
+                        isH5UrlRequestFinished = true;
                         openMainActivity();
                     }
                 });
@@ -288,7 +288,7 @@ public class StartActivity extends BaseActivity {
     private void openMainActivity() {
         // Both the timer tick and the request callback call this; whichever finishes second does
         // the navigation, once: a later tick, onFinish or skip tap finds the screen finishing.
-        if (isAutoLoginFinished && isCountDownFinished && !isFinishing()) {
+        if (isH5UrlRequestFinished && isCountDownFinished && !isFinishing()) {
             startActivity(new Intent(StartActivity.this, MainActivity.class));
             finish();
         }

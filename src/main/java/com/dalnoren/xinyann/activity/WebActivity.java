@@ -467,8 +467,8 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
             textMenu.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
             textMenu.setText(s);
             textMenu.setTextSize(14);
-            int _10 = Global.dipTopx(WebActivity.this, 10);
-            textMenu.setPadding(_10, _10, _10, _10);
+            int padding = Global.dipTopx(WebActivity.this, 10);
+            textMenu.setPadding(padding, padding, padding, padding);
             textMenu.setTextColor(getResources().getColor(R.color.text_color_1));
             mTopBar.setRightView(textMenu);
             // Text uses the top bar's own right-click hook instead of a listener on the view,

@@ -206,14 +206,14 @@ public class TypevauleGotoDictionary {
             mWebview.reload();
         } else if (actionType.startsWith(CLOSE_OPEN_NEW_WINDOW)) {
             try {
-                String url1 = nativeMap.get("newtag");
-                if ("login".equalsIgnoreCase(url1) || url1.equalsIgnoreCase("nologin")) {
+                String newTag = nativeMap.get("newtag");
+                if ("login".equalsIgnoreCase(newTag) || newTag.equalsIgnoreCase("nologin")) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                     EventBus.getDefault().post(new MessageEvent(6));
                     String js = "javascript:c3_navtive_user.callback('" + escapeJs(mCurrDalnorenJaBean.callback) + "')";
                     mWebview.loadUrl(js);
-                } else if ("kefu".equalsIgnoreCase(url1)) {
+                } else if ("kefu".equalsIgnoreCase(newTag)) {
                     EventBus.getDefault().post(new MessageEvent(8));
                 }
             } catch (Exception e) {

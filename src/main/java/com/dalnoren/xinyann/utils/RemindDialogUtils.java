@@ -166,10 +166,10 @@ public class RemindDialogUtils {
      * listener, so each button triggers exactly one callback.
      */
     public RemindDialogUtils showXieYiDialog() {
-        View xieyiTitle = LayoutInflater.from(mContext).inflate(R.layout.view_xieyi_yinsi_polic, null);
-        MyWebView webView = xieyiTitle.findViewById(R.id.webview_xieyi);
-        TextView tvRefuse = xieyiTitle.findViewById(R.id.tv_polic_refuse);
-        TextView tvAgree = xieyiTitle.findViewById(R.id.tv_polic_agree);
+        View xieyiView = LayoutInflater.from(mContext).inflate(R.layout.view_xieyi_yinsi_polic, null);
+        MyWebView webView = xieyiView.findViewById(R.id.webview_xieyi);
+        TextView tvRefuse = xieyiView.findViewById(R.id.tv_polic_refuse);
+        TextView tvAgree = xieyiView.findViewById(R.id.tv_polic_agree);
 
         webView.setRefreshEnable(false);
 
@@ -190,7 +190,7 @@ public class RemindDialogUtils {
         dialog.show();
 
         // The content view is set on the window after show(), replacing the builder's layout.
-        dialog.getWindow().setContentView(xieyiTitle);
+        dialog.getWindow().setContentView(xieyiView);
 
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

@@ -209,9 +209,9 @@ public class MyWebView extends RelativeLayout {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 try {
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         //加载完毕
                         mProgressBar.setVisibility(View.GONE);
                         if (mLoadingDialog != null) {
@@ -219,20 +219,20 @@ public class MyWebView extends RelativeLayout {
                         }
                     } else {
                         //加载中，显示进度
-                        mProgressBar.setProgress(i);
+                        mProgressBar.setProgress(newProgress);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 //设置标题
-                if (!TextUtils.isEmpty(s) && !s.contains("dalnoren.com") && !s.contains("404") && s.length() < 20) {
-                    setTitle(s);
+                if (!TextUtils.isEmpty(title) && !title.contains("dalnoren.com") && !title.contains("404") && title.length() < 20) {
+                    setTitle(title);
                 } else {
                     setTitle(getResources().getString(R.string.app_name));
                 }

@@ -55,8 +55,8 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 	 * The value goes straight to setBackgroundColor, so callers must pass a resolved color int,
 	 * not a color resource id.
 	 */
-	public void setBackColor(int colorRes) {
-		mRelativeTopBar.setBackgroundColor(colorRes);
+	public void setBackColor(int color) {
+		mRelativeTopBar.setBackgroundColor(color);
 	}
 	
 	/**

@@ -223,9 +223,9 @@ public class MyBasePresenter implements PresenterInterface{
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
 
-                Request originalRequest0 = chain.request();
+                Request originalRequest = chain.request();
                 String ua = System.getProperty("http.agent");
-                Request.Builder builder = originalRequest0.newBuilder()
+                Request.Builder builder = originalRequest.newBuilder()
                         .header("user-agent", ua + ";DalnorenAppAndroid");
 
                String token = (String)Global.readSerializeData(mContext, "token");
@@ -234,18 +234,18 @@ public class MyBasePresenter implements PresenterInterface{
                     builder.header("timestamp", System.currentTimeMillis()/1000 + "");
                 }
 
-                Request originalRequest = builder.build();
+                Request request = builder.build();
 
-                return chain.proceed(originalRequest);
+                return chain.proceed(request);
             }
         });
 
 
         // The ProgressManager wrap must come after the header interceptor is added, since it works
         // on the finished builder.
-        OkHttpClient client1 = ProgressManager.getInstance().with(builder).build();
+        OkHttpClient client = ProgressManager.getInstance().with(builder).build();
 
-        mInstance = new MyBasePresenter(context, client1);
+        mInstance = new MyBasePresenter(context, client);
         return mInstance;
     }
 
@@ -381,13 +381,13 @@ public class MyBasePresenter implements PresenterInterface{
             ProgressManager.getInstance().addRequestListener(DataUrl.getUrl("api/common/upload"), new ProgressListener() {
                 @Override
                 public void onProgress(ProgressInfo progressInfo) {
-                    long currPer = progressInfo.getCurrentbytes();
+                    long currentBytes = progressInfo.getCurrentbytes();
                     int percent = 0;
-                    Log.e("日志", "上传进度::"+currPer);
+                    Log.e("日志", "上传进度::"+currentBytes);
                     // Percent is bytes of files already done plus bytes of the current file over
                     // the total. For example, 3 MB done, 1 MB of the current file and 8 MB total
                     // gives 50.
-                    percent = (int) ((Global.getFrontFileSize(pathlist, mHasUploadedNum)+currPer)*100/fileAllSize);
+                    percent = (int) ((Global.getFrontFileSize(pathlist, mHasUploadedNum)+currentBytes)*100/fileAllSize);
                     mUploadProgress.setProgress(percent);
                 }
                 @Override

@@ -44,14 +44,14 @@ public class WeChatBasePresenter {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
 
-                Request originalRequest0 = chain.request();
+                Request originalRequest = chain.request();
                 String ua = System.getProperty("http.agent");
-                Request.Builder builder = originalRequest0.newBuilder()
+                Request.Builder builder = originalRequest.newBuilder()
                         .header("user-agent", ua + ";DalnorenAppAndroid");
                 // The app's own token stays with the app's server; WeChat's API gets none of it.
 
-                Request originalRequest = builder.build();
-                return chain.proceed(originalRequest);
+                Request request = builder.build();
+                return chain.proceed(request);
             }
         });
         OkHttpClient okHttpClient = builder.build();

@@ -64,7 +64,7 @@ public class ServiceListView extends RelativeLayout {
         mRecyclerView.setAdapter(mAdapter);
 
         //模拟加载数据
-        ArrayList<ServiceEntity> userList = new ArrayList<>();
+        ArrayList<ServiceEntity> serviceList = new ArrayList<>();
         // Always fills exactly 12 placeholder rows. Layout type 1 maps to entity type 2, type 2
         // maps to type 3, and any other value (0 included) maps to type 1.
         for (int i = 0; i < 12; i++) {
@@ -73,9 +73,9 @@ public class ServiceListView extends RelativeLayout {
             else if(mLayoutType == 2) type = ServiceEntity.TYPE_THREE;
 
             ServiceEntity service = new ServiceEntity(type);
-            userList.add(service);
+            serviceList.add(service);
         }
-        mAdapter.setNewData(userList);
+        mAdapter.setNewData(serviceList);
     }
 
 }
