@@ -47,7 +47,7 @@ public class a_2 {
 			appData.setChannel(json.optString("c"));
 		}
 
-		if (json.has("d") && json.isNull("d") == false) {
+		if (json.has("d") && !json.isNull("d")) {
 			appData.setData(json.optString("d"));
 		}
 		return appData;

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.Province;
 
 import com.alibaba.fastjson.JSON;

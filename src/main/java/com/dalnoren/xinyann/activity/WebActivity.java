@@ -282,7 +282,7 @@ public class WebActivity extends BaseActivity implements CancelAdapt {
             String url;
             if (localMedia.isCut() && !localMedia.isCompressed()) {
                 url = localMedia.getCutPath();
-            } else if (!localMedia.isCompressed() && (!localMedia.isCut() || !localMedia.isCompressed())) {
+            } else if (!localMedia.isCompressed()) {
                 url = localMedia.getPath();
             } else {
                 url = localMedia.getCompressPath();

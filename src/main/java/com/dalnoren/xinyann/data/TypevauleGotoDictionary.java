@@ -201,7 +201,7 @@ public class TypevauleGotoDictionary {
                 }
             });
         } else if (actionType.startsWith(CLOSE_WINDOW)) {
-            closeCurrActivity(TextUtils.equals(nativeMap.get("isrefresh"), "1") ? true : false);
+            closeCurrActivity(TextUtils.equals(nativeMap.get("isrefresh"), "1"));
         } else if (actionType.startsWith(REFRESH_WINDOW)) {
             mWebview.reload();
         } else if (actionType.startsWith(CLOSE_OPEN_NEW_WINDOW)) {

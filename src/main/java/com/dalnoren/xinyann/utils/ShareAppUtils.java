@@ -248,7 +248,7 @@ public class ShareAppUtils {
         // 检测图片大小
         long length = 0;
         for (int i = 0; i < result.length; i++) {
-            length += (long) result[i];
+            length += result[i];
         }
         Log.e("日志","图片大小=="+length);
         msg.thumbData = result;
@@ -285,7 +285,7 @@ public class ShareAppUtils {
         // 检测图片大小
         long length = 0;
         for (int i = 0; i < result.length; i++) {
-            length += (long) result[i];
+            length += result[i];
         }
         Log.e("日志","图片大小=="+length);
         msg.thumbData = result;

@@ -570,11 +570,7 @@ public class MyWebView extends RelativeLayout {
 
     public void setRefreshEnable(boolean canRefresh) {
         this.isCanRefresh = canRefresh;
-        if (canRefresh) {
-            refreshLayout.setEnableRefresh(true);
-        } else {
-            refreshLayout.setEnableRefresh(false);
-        }
+        refreshLayout.setEnableRefresh(canRefresh);
     }
 
     private void openGallery() {

@@ -192,7 +192,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                         //此时只得到了access_token和openid
                         //需要再通过access_token获取用户信息
-                        java.lang.reflect.Type type = new TypeToken<Map<String, Object>>(){}.getType();
+                        Type type = new TypeToken<Map<String, Object>>(){}.getType();
                         // Gson parses into Object values, so numbers come back as Double;
                         // appending "" turns a missing key into the text "null" rather than null.
                         Map<String, Object> map = new Gson().fromJson(s, type);
@@ -250,7 +250,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             return ;
                         }
                         //解析用户信息
-                        java.lang.reflect.Type type = new TypeToken<Map<String, Object>>(){}.getType();
+                        Type type = new TypeToken<Map<String, Object>>(){}.getType();
                         Map<String, Object> map = new Gson().fromJson(s, type);
 
                         if(map != null){

@@ -59,8 +59,7 @@ public class WXPayEntryActivity  extends  AppCompatActivity implements IWXAPIEve
 				mTxtPayState.setText("支付成功，返回中...");
 		        Global.showToast("支付成功", getApplication().getApplicationContext());
 				sendBroadcast(new Intent("paycomplete"));
-                Handler delay = new Handler();
-                delay.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -73,8 +72,7 @@ public class WXPayEntryActivity  extends  AppCompatActivity implements IWXAPIEve
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				mTxtPayState.setText("支付取消，返回中...");
 				Global.showToast("支付取消",getApplication().getApplicationContext());
-                Handler delay1 = new Handler();
-                delay1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finish();

@@ -49,7 +49,7 @@ public class WXPayUtils {
     }
 
     public void sendPayReq() {
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        msgApi.registerApp(APP_ID);
         msgApi.sendReq(req);
     }
 
@@ -112,7 +112,7 @@ public class WXPayUtils {
                         break;
 
                     case XmlPullParser.START_TAG:
-                        if("xml".equals(nodeName)==false){
+                        if(!"xml".equals(nodeName)){
                             xml.put(nodeName,parser.nextText());
                         }
                         break;

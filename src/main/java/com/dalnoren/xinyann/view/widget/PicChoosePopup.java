@@ -35,7 +35,6 @@ import com.gyf.barlibrary.ImmersionBar;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
