@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the city picker. The AMap client is a shadow here, so a test hands it the location. */
+/** The city picker. The AMap client is a shadow here, so a test hands it the location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CitiesChooseActivityTest.ShadowLocationClient.class)
 public class CitiesChooseActivityTest {

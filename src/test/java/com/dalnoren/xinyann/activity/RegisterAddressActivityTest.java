@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the province/city picker on assets/city.json. */
+/** The province/city picker on assets/city.json. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAddressActivityTest {
 

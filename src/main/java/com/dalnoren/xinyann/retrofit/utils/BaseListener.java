@@ -11,8 +11,8 @@ public interface BaseListener {
      */
     void onSuccess(BaseDataBean baseDataBean);
     /**
-     * Called for any non-200 status; the bean is null unless the status was 400, 404 or 500 and
-     * the error body parsed.
+     * Called for any non-200 status; the bean is parsed from the error body and is null if that
+     * body was empty.
      */
     void onFailure(BaseDataBean baseData);
     void onError(String string);

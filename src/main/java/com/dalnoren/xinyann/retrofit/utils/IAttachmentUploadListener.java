@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public interface IAttachmentUploadListener {
     void onSingleSuccess(int i, UploadAttachmentUtils.ImageAdapterMode imageAdapterMode);
     /**
-     * Receives the shared list that has collected every successful upload so far.
+     * Receives the list of this batch's successful uploads.
      */
     void onAllSuccess(ArrayList<UploadAttachmentUtils.ImageAdapterMode> mode);
     void onInterrupt();
